@@ -1,0 +1,165 @@
+package com.cylara.https;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.cylara.utils.BSHttp;
+import com.cylara.utils.Log;
+import com.cylara.utils.StreamSdkU;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+
+public abstract class StreamSdkW {
+
+    public static boolean useOkHttp;
+    public static int timeout = 6000;
+
+    public final boolean post;
+
+    public Map<String, String> headers;
+    public String name;
+    public String url;
+    public String requestBody;
+    public int statusCode;
+    public String responseBody;
+    public String message;
+    public JSONObject json;
+
+    public interface Task {
+        StreamSdkW run();
+    }
+
+    public static void StreamSdkQ(boolean aUseOkHttp, int value) {
+        useOkHttp = aUseOkHttp;
+        timeout = Math.max(3000, value);
+    }
+
+    public static StreamSdkW StreamSdkQ(String url, Map<String, String> headers, Map<String, String> queryParams) {
+        StreamSdkW request = StreamSdkQ(url, true);
+        if (queryParams != null) {
+            request.url = request.url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(queryParams, null, false);
+        }
+        request.headers = headers;
+        return request.StreamSdkQ(timeout);
+    }
+
+    public static StreamSdkW StreamSdkQ(String url, Map<String, String> headers, JSONObject params) {
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+        if (!headers.containsKey("Content-Type")) {
+            headers.put("Content-Type", "application/json;charset=utf-8");
+        }
+        StreamSdkW request = StreamSdkQ(url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(null, com.cylara.https.StreamSdkQ.StreamSdkQ(), true), true);
+        request.headers = headers;
+        request.requestBody = params.toString();
+        return com.cylara.https.StreamSdkW(timeout);
+    }
+
+    public StreamSdkW(boolean aPost, String aUrl) {
+        post = aPost;
+        url = aUrl;
+    }
+
+    public static StreamSdkW StreamSdkQ(String url, boolean post) {
+        if (useOkHttp) {
+            return StreamSdkQ(post, url);
+        }
+
+        return StreamSdkW(post, url);
+    }
+
+    public static StreamSdkW StreamSdkW(boolean post, String url) {
+        return new StreamSdkE(post, url);
+    }
+
+    public static StreamSdkW StreamSdkQ(boolean post, String url) {
+        return new StreamSdkR(post, url);
+    }
+
+    public static class ClientHolder {
+        public static OkHttpClient client = createClient(timeout);
+
+        public static OkHttpClient createClient(int value) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            long timeoutValue = value;
+            TimeUnit timeoutUnit = TimeUnit.MILLISECONDS;
+            return builder
+                    .connectTimeout(timeoutValue, timeoutUnit)
+                    .readTimeout(timeoutValue, timeoutUnit)
+                    .writeTimeout(timeoutValue, timeoutUnit)
+                    .hostnameVerifier(BSHttp.StreamSdkU)
+                    .build();
+        }
+    }
+
+    public static OkHttpClient StreamSdkR() {
+        return ClientHolder.client;
+    }
+
+    public static StreamSdkW StreamSdkW(Task task) {
+        StreamSdkW response = null;
+        // Up to three attempts; retries only on network or server errors
+        for (int attempts = 3; attempts > 0; attempts--) {
+            response = task.run();
+            if (response.isSuccess() || !response.shouldRetry()) {
+                break;
+            }
+
+            if (attempts > 1) {
+                SystemClock.sleep(2000);
+            }
+        }
+        return response;
+    }
+
+    public static void StreamSdkQ(final Task task) {
+        StreamSdkU.StreamSdkQ().StreamSdkQ(new Runnable() {
+            @Override
+            public void run() {
+                StreamSdkW(task);
+            }
+        });
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public abstract StreamSdkW StreamSdkQ(int value);
+
+    public abstract StreamSdkW StreamSdkW(int value);
+
+    public boolean shouldRetry() {
+        return statusCode <= 0 || statusCode >= 500;
+    }
+
+    public boolean isHttpOk() {
+        return statusCode == 200 && !TextUtils.isEmpty(responseBody);
+    }
+
+    public boolean isSuccess() {
+        if (!isHttpOk()) {
+            return false;
+        }
+
+        try {
+            if (json == null && !TextUtils.isEmpty(responseBody)) {
+                json = new JSONObject(responseBody);
+            }
+            return json != null && "1".equals(json.getString("code"));
+        } catch (Exception e) {
+            Log.error("IHttpClient", toString() + e);
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

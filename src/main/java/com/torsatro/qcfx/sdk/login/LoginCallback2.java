@@ -1,0 +1,28 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.base.LoginView;
+import com.torsatro.qcfx.sdk.http.BaseCallback2;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class LoginCallback2 extends BaseCallback2<LoginEntity> {
+
+    public final LoginPresenter presenter;
+
+    public LoginCallback2(LoginPresenter presenter, LoginView view) {
+        super(view);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> result) {
+        if (result != null) {
+            ((LoginPageView) presenter.view).onLoginSuccess(result.getData());
+        }
+    }
+
+    @Override
+    public void onError(String message, boolean isCaught) {
+        ((LoginPageView) presenter.view).showError(message);
+    }
+}

@@ -1,0 +1,31 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.base.LoginView;
+import com.torsatro.qcfx.sdk.http.BaseCallback2;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class LoginRequestCallback extends BaseCallback2<LoginEntity> {
+
+    public final LoginPresenter presenter;
+
+    public LoginRequestCallback(LoginPresenter presenter, LoginView view, boolean needLoading) {
+        super(view, needLoading);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> result) {
+        if (result != null && presenter.view != null) {
+            ((LoginPageView) presenter.view).onLoginSuccess(result.getData());
+        }
+    }
+
+    @Override
+    public void onError(String message, boolean isCaught) {
+        if (presenter.view != null) {
+            ((LoginPageView) presenter.view).hideLoading();
+            ((LoginPageView) presenter.view).showError(message);
+        }
+    }
+}

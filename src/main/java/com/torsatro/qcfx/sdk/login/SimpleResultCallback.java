@@ -1,0 +1,27 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base.LoginView;
+import com.torsatro.qcfx.sdk.http.BaseCallback2;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class SimpleResultCallback extends BaseCallback2<Object> {
+
+    public final LoginPresenter presenter;
+
+    public SimpleResultCallback(LoginPresenter presenter, LoginView view) {
+        super(view);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<Object> result) {
+        if (result != null) {
+            ((LoginPageView) presenter.view).onVerifyCodeSent();
+        }
+    }
+
+    @Override
+    public void onError(String message, boolean isCaught) {
+        ((LoginPageView) presenter.view).showError(message);
+    }
+}

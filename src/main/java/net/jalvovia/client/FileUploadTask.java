@@ -1,0 +1,18 @@
+package net.jalvovia.client;
+
+import com.urlhttp.CallBack;
+
+import app.upload.PutFileTask;
+
+/**
+ * Carries the target URL and result callback for one PutFileTask upload.
+ */
+public class FileUploadTask implements PutFileTask.UploadListener {
+    public final String url;
+    public final CallBack callBack;
+
+    public FileUploadTask(HttpClient httpClient, String url, CallBack callBack) {
+        this.url = url;
+        this.callBack = callBack;
+    }
+}
