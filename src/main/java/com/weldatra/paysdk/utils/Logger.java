@@ -1,0 +1,10 @@
+package com.weldatra.paysdk.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
