@@ -193,6 +193,11 @@ public class PriveViaPlugin implements PluginProtocol  {
             public void onExit() {
                 GameSdkFrameEntrance.getInstance().showExitDialog(activity);
             }
+
+            @Override
+            public void onCustomEvent(String symbol, String params) {
+                // The host has no receiver for custom events.
+            }
         });
         GameSdkFrameEntrance.getInstance().sdkIsLogOff(activity);
     }

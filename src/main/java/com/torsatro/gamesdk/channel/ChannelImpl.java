@@ -54,6 +54,7 @@ public class ChannelImpl extends Channel {
                 int errCode = result.getmErrCode();
                 if (errCode == -1){
                     Log.e(TAG, "sdk登录回调：登录失败");
+                    mChannelCallBackListener.onLoginResult(new LoginResult("登录失败"));
                 } else if (errCode == 1){
 //                    登录成功，获取玩家信息
                     String userId = result.getAccountNo();

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
-import com.torsatro.qcfx.sdk.util.LocalStorage;
+import com.torsatro.qcfx.sdk.storage.LocalStorage;
 
 public class QCFXApplication extends Application {
     @Override

@@ -55,7 +55,7 @@ public class ChannelEventHandler implements ChannelCallBackListener {
         //1.登录成功，处理onLoginCallback
         if (channelResult.getType() == LoginResult.Type.SUCCESS) {
             //2.向我们自己的登录接口发送渠道登录的参数，如果返回的参数有真实姓名了，就说明我们在后台已经创建了账号，主动发送登录成功消息给前端
-            ApiFactory.getApi().loginByChannel(channelResult.getPlatformLoginJson())
+            ApiFactory.getApi().platformLogin(channelResult.getPlatformLoginJson())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseCallback2<ChannelLoginEntity>(sdk) {
@@ -91,7 +91,7 @@ public class ChannelEventHandler implements ChannelCallBackListener {
                                     HashMap uploadMap = new HashMap<>(channelResult.getPlatformRealNameUploadMap());
                                     uploadMap.put("user_id", result.getData().getUser_id());
                                     uploadMap.put("token", result.getData().getToken());
-                                    ApiFactory.getApi().uploadRealName(uploadMap)
+                                    ApiFactory.getApi().uploadChannelRealName(uploadMap)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new BaseCallback2<UploadChannelRealNameEntity>(sdk) {

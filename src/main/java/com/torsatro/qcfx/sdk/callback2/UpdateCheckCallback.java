@@ -9,7 +9,7 @@ import android.util.Log;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.data.entity.QcUpdateEntity;
 import com.torsatro.qcfx.sdk.view.UpdateDialog;
-import com.torsatro.qcfx.sdk.view.LoginView;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -38,7 +38,7 @@ public class UpdateCheckCallback extends BaseCallback2<Object> {
         try {//检测更新
             // The request runs on the IO scheduler and results arrive on the main thread, where
             // the dialog can be shown.
-            ApiFactory.getApi().checkUpdate("")
+            ApiFactory.getApi().getPackageInfo("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseCallback2<QcUpdateEntity>(sdk, false) {

@@ -1,0 +1,61 @@
+package com.torsatro.qcfx.sdk.callback;
+
+import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Receives one SDK server answer. Code 200 goes to onSuccess; a refusal goes to onFailure with
+ * the server's msg and false, and a failed request (network, parsing) with its message and true.
+ * With showLoading the view shows its loading indicator until the answer arrives.
+ */
+public abstract class BaseCallback2<T> implements Observer<BaseHttpResult<T>> {
+    private final LoginView loginView;
+    private final boolean showLoading;
+
+    public BaseCallback2(LoginView loginView) {
+        this(loginView, false);
+    }
+
+    public BaseCallback2(LoginView loginView, boolean showLoading) {
+        this.loginView = loginView;
+        this.showLoading = showLoading;
+    }
+
+    public abstract void onSuccess(BaseHttpResult<T> result);
+
+    public abstract void onFailure(String msg, boolean modal);
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        if (showLoading) {
+            loginView.showLoading();
+        }
+    }
+
+    @Override
+    public void onNext(BaseHttpResult<T> httpResult) {
+        if (showLoading) {
+            loginView.hideLoading();
+        }
+        if (httpResult.getCode() == BaseHttpResult.SUCCESS) {
+            onSuccess(httpResult);
+        } else {
+            onFailure(httpResult.getMsg(), false);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (showLoading) {
+            loginView.hideLoading();
+        }
+        onFailure(String.valueOf(e.getMessage()), true);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,252 @@
+package com.torsatro.qcfx.sdk.callback2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.torsatro.qcfx.common.channel.Channel;
+import com.torsatro.qcfx.common.utils.LogUtils;
+import com.torsatro.qcfx.sdk.api.ApiFactory;
+import com.torsatro.qcfx.sdk.callback.BaseCallback2;
+import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
+import com.torsatro.qcfx.sdk.data.entity.InitEntity;
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.storage.LoginRecord;
+import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.HashMap;
+
+/**
+ * The SDK's state and logic, one per process. The Application starts it (config, channel,
+ * logging); the game's activity then inits it and logs in through GameSdkFrameEntrance.
+ */
+public class GameSdkLogic implements LoginView {
+
+    /** The SDK's shipped config, read from this asset at start. */
+    private static final String CONFIG_ASSET = "qcfx_sdk_config.json";
+
+    /**
+     * The config asset: the SDK's version, the game and app ids and the repackaging values that
+     * init sends, and the class name of the game's channel (none: the SDK's own login).
+     */
+    public static class SdkConfig {
+        public String sdkVersion;
+        public String gameId;
+        public String appId;
+        public String repackageSign;
+        public String repackageCode;
+        public String channel;
+    }
+
+    private static volatile GameSdkLogic instance;
+
+    public Application application;
+    public Context context;
+    public Activity activity;
+    public SdkConfig sdkConfig;
+    public Channel channel;
+    public final ChannelEventHandler channelListener = new ChannelEventHandler(this);
+    public String sdkPlatform;
+    public SdkCallbackListener gameCallback;
+    /** The init answer; null until init succeeds. */
+    public InitEntity initConfig;
+    public boolean initialized;
+    /** Device details go into requests only after the player accepts the privacy terms. */
+    public boolean collectDeviceInfo;
+    public LoginEntity loginEntity;
+    public boolean loggedIn;
+    public boolean loggingOut;
+
+    public static GameSdkLogic getInstance() {
+        if (instance == null) {
+            synchronized (GameSdkLogic.class) {
+                if (instance == null) {
+                    instance = new GameSdkLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Reads the config asset and creates the channel it names, with the application as its context.
+     */
+    public void init() {
+        try (Reader reader = new InputStreamReader(application.getAssets().open(CONFIG_ASSET), "UTF-8")) {
+            sdkConfig = new Gson().fromJson(reader, SdkConfig.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("SDK config asset " + CONFIG_ASSET + " unreadable", e);
+        }
+        channel = null;
+        if (!TextUtils.isEmpty(sdkConfig.channel)) {
+            try {
+                channel = (Channel) Class.forName(sdkConfig.channel).getConstructor(Context.class).newInstance(application);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("channel " + sdkConfig.channel + " missing", e);
+            }
+            channel.initChannel(sdkConfig.appId);
+            sdkPlatform = channel.getSdkPlatform(application);
+        }
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** Debuggable builds write the SDK's log. */
+    public void initLogging() {
+        LogUtils.enabled = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static void setInitialized(GameSdkLogic sdk, boolean initialized) {
+        sdk.initialized = initialized;
+    }
+
+    /** Forgets the logged-in account; with clearLogin the login flag drops too. */
+    public static void clearSession(GameSdkLogic sdk, boolean clearLogin) {
+        sdk.loginEntity = null;
+        if (clearLogin) {
+            sdk.loggedIn = false;
+        }
+    }
+
+    public void onCreate(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the privacy terms. Accepting them sends init and then inits the channel, whose result
+     * reaches the game through ChannelEventHandler. Declining, confirmed in ExitDialog, ends the
+     * game and answers init with false.
+     */
+    public void sdkInit(Activity activity, SdkCallbackListener callback) {
+        this.activity = activity;
+        this.gameCallback = callback;
+        PrivacyServicesFragment privacy = new PrivacyServicesFragment();
+        privacy.callback = new PrivacyServicesFragment.Callback() {
+            @Override
+            public void onResult(boolean agreed) {
+                if (agreed) {
+                    collectDeviceInfo = true;
+                    requestInit();
+                } else {
+                    gameCallback.onInitResult(false, "privacy terms declined");
+                }
+            }
+        };
+        showFragment(privacy, false, false);
+    }
+
+    private void requestInit() {
+        ApiFactory.getApi().initSdk(sdkConfig.appId, sdkConfig.repackageSign, sdkConfig.repackageCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseCallback2<InitEntity>(this) {
+                    @Override
+                    public void onSuccess(BaseHttpResult<InitEntity> result) {
+                        initConfig = result.getData();
+                        if (channel != null) {
+                            channel.init(activity, new HashMap<String, Object>(), channelListener);
+                        } else {
+                            channelListener.onInitResult(true, "");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg, boolean modal) {
+                        gameCallback.onInitResult(false, msg);
+                    }
+                });
+    }
+
+    /** Logs in through the channel, which answers ChannelEventHandler. */
+    public void sdkLogin(Activity activity) {
+        this.activity = activity;
+        if (channel != null) {
+            channel.login(activity, new HashMap<String, Object>(), channelListener);
+        }
+    }
+
+    /** Adds an SDK screen over the game's content. */
+    public void showFragment(Fragment fragment, boolean addToBackStack, boolean allowStateLoss) {
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        if (allowStateLoss) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Ends the SDK's session and finishes the game activity. It returns, and the process goes on.
+     */
+    public void handleExit() {
+        clearSession(this, true);
+        initialized = false;
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void onPause(Activity activity) {
+        if (channel != null) {
+            channel.onPause(activity);
+        }
+    }
+
+    public void onResume(Activity activity) {
+        if (channel != null) {
+            channel.onResume(activity);
+        }
+    }
+
+    public void onStop(Activity activity) {
+        if (channel != null) {
+            channel.onStop(activity);
+        }
+    }
+
+    public void onDestroy(Activity activity) {
+        if (channel != null) {
+            channel.onDestroy(activity);
+        }
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (channel != null) {
+            channel.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    /** None of the SDK's own requests shows the loading indicator. */
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showToast(String msg) {
+        LoginRecord.save(msg, 0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.shjuhe.sdk.callback;
+
+/** Stand-in type of the aggregator host program (not part of this project): its real-name callback. */
+public interface RealNameCallBack {
+}
