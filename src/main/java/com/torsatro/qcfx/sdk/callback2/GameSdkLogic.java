@@ -21,6 +21,7 @@ import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.storage.LoginRecord;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
+import com.torsatro.qcfx.sdk.view.UiManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -193,6 +194,7 @@ public class GameSdkLogic implements LoginView {
         } else {
             transaction.commit();
         }
+        UiManager.getInstance().dialogs.add(fragment);
     }
 
     /**
