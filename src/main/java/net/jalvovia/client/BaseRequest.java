@@ -20,7 +20,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.upload.PutFileTask;
 import app.upload.SdkConfig2;
 import app.upload.SignUtils;
 
@@ -82,7 +81,7 @@ public abstract class BaseRequest{
         Map<String, String> headers = new HashMap<>();
         headers.put("x-Appid", SdkConfig2.appId);
         headers.put("sdk-version", "1.2.2");
-        SDKLoginResultBean userInfoCache = SdkConfig2.loginResult;
+        SDKLoginResultBean userInfoCache = SdkConfig2.loginResultBean;
         if (userInfoCache != null) {
             String token = userInfoCache.getToken();
             if (token == null) {
@@ -214,8 +213,8 @@ public abstract class BaseRequest{
         // is still sent without "sign".
         if (!params.isEmpty()) {
             try {
-                String sign = SignUtils.buildSignContent(params);
-                sign = SignUtils.sign(sign, SdkConfig2.signKey);
+                String sign = SignUtils.buildSignString(params);
+                sign = SignUtils.sign(sign, SdkConfig2.appKey);
                 params.put("sign", sign);
                 new JSONObject(params).toString();
             } catch (Exception e) {
@@ -271,7 +270,7 @@ public abstract class BaseRequest{
         CallBack callBack = newURLHttpCallBack();
         Map<String, String> headers = addRequestHeaders();
         if (!TextUtils.isEmpty(requestUrl)) {
-            HttpClient.ensureInit();
+            HttpClient.Companion.ensureInitialized();
             RequestBody body = new JsonBody.Builder().addParameter(params).build();
             Request request = new Request.Builder().url(requestUrl).addHeader(headers).put(body).build();
             HttpClient.client.enqueue(request, callBack);
@@ -332,7 +331,7 @@ public abstract class BaseRequest{
         CallBack callBack = newURLHttpCallBack();
         Map<String, String> headerMap = getCommonHeaders();
         if (!TextUtils.isEmpty(requestUrl)) {
-            HttpClient.ensureInit();
+            HttpClient.Companion.ensureInitialized();
             // The request is built here directly so that per-request connect and read timeouts can
             // be set.
             Request request = new Request.Builder().url(requestUrl).addHeader(headerMap).get(params)
@@ -367,7 +366,7 @@ public abstract class BaseRequest{
         Map<String, String> headers = addRequestHeaders();
         // Empty params or a null file skip the upload silently, and the callback never fires.
         if (!TextUtils.isEmpty(requestUrl) && params != null && !params.isEmpty() && file != null) {
-            HttpClient.ensureInit();
+            HttpClient.Companion.ensureInitialized();
             MultipartBody.Builder builder = new MultipartBody.Builder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
@@ -394,11 +393,11 @@ public abstract class BaseRequest{
         String requestUrl = url();
         CallBack callBack = newURLHttpCallBack();
         if (!TextUtils.isEmpty(requestUrl) && postFile != null) {
-            HttpClient.ensureInit();
+            HttpClient.Companion.ensureInitialized();
             try {
                 // The upload runs in PutFileTask. If starting it throws, the error is only printed
                 // and no callback is called.
-                new PutFileTask(new FileUploadTask(mHttpRequestHelper, requestUrl, callBack))
+                new app.upload.FileUploadTask(new FileUploadTask(mHttpRequestHelper, requestUrl, callBack))
                         .execute(new File[]{postFile});
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,12 +2,10 @@ package net.jalvovia.client;
 
 import com.urlhttp.CallBack;
 
-import app.upload.PutFileTask;
-
 /**
  * Carries the target URL and result callback for one PutFileTask upload.
  */
-public class FileUploadTask implements PutFileTask.UploadListener {
+public class FileUploadTask implements app.upload.FileUploadTask.UploadListener {
     public final String url;
     public final CallBack callBack;
 

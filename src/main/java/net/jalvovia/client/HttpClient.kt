@@ -67,7 +67,7 @@ class HttpClient {
             paramsMap.put("sign",
                 SignUtils.sign(
                     SignUtils.buildSignString(paramsMap),
-                    SdkConfig2.signKey
+                    SdkConfig2.appKey
                 )
             )
             val jsonObject = JSONObject(paramsMap)
