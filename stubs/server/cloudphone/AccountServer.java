@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * 127.0.0.1 that serves outGameLogin, sdkLogin, onlineTimeCheck and clientToken, whatever the
  * method. It reads rsa_params from the query, a form or a JSON body, decrypts it with its private
  * key, checks the timestamp and the sign, and answers {code, msg, data} with data encrypted by its
- * private key. Its public key, publicKey, is the client's appKey. A path outside /account/ is
+ * private key. onlineTimeCheck keeps the largest count of minutes a user has sent, and its switch 0
+ * turns to 1 once that count reaches showIconNeedMinute. Its public key, publicKey, is the client's appKey. A path outside /account/ is
  * taken as an upload, as an object store takes it, and answered 200 with an empty body.
  */
 public class AccountServer extends Dispatcher {
@@ -152,12 +153,12 @@ public class AccountServer extends Dispatcher {
             switch (path.substring(path.lastIndexOf('/') + 1)) {
                 case "outGameLogin":
                     if (params.optString("channelUserId").isEmpty()) {
-                        return answer(400, "channelUserId is required", null);
+                        return answer(1001, "channelUserId is required", null);
                     }
                     return login("cp" + params.getString("channelUserId"), params.getString("packageName"));
                 case "sdkLogin":
                     if (params.optString("channelJwt").isEmpty()) {
-                        return answer(401, "channelJwt is required", null);
+                        return answer(1001, "channelJwt is required", null);
                     }
                     return login("cp" + Integer.toHexString(params.getString("channelJwt").hashCode()),
                             "game" + params.get("gameId"));
@@ -165,8 +166,9 @@ public class AccountServer extends Dispatcher {
                     if (uid == null) {
                         return answer(401, "not logged in", null);
                     }
-                    int minutes = minutesByUid.merge(uid, params.optInt("onlineMinute"), Integer::sum);
-                    return data(new JSONObject().put("onlineMinute", minutes).put("open", open)
+                    int minutes = minutesByUid.merge(uid, params.optInt("onlineMinute"), Math::max);
+                    return data(new JSONObject().put("onlineMinute", minutes)
+                            .put("open", open == 0 && minutes >= showIconNeedMinute ? 1 : open)
                             .put("showIconNeedMinute", showIconNeedMinute));
                 case "clientToken":
                     if (uid == null) {

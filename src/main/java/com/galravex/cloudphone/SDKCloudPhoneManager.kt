@@ -528,7 +528,7 @@ object SDKCloudPhoneManager {
                                         R.id.sq_cloudplay_ctrl_panel_btn_reboot, R.id.restartLayout -> {
                                             // A throttled click returns false, the same result as
                                             // an unhandled view, and no dialog is opened.
-                                            if (ClickThrottle.instance.isFastClick()) {
+                                            if (ClickThrottle.isRapidClick) {
                                                 //kotlin工具类 防止短时间内多次点击
                                                 return false
                                             }
@@ -539,7 +539,7 @@ object SDKCloudPhoneManager {
                                         }
                                         //挂起 退出云机
                                         R.id.sq_cloudplay_ctrl_panel_btn_exit, R.id.backGameLayout -> {
-                                            if (ClickThrottle.instance.isFastClick()) {
+                                            if (ClickThrottle.isRapidClick) {
                                                 //kotlin工具类 防止短时间内多次点击
                                                 return false
                                             }

@@ -158,8 +158,8 @@ public class BaseRequestTest {
         assertEquals(3, (int) get.await().success.getData().getOnlineMinute());
         assertEquals("[rsa_params]", sent("GET", "null").getRequestUrl().queryParameterNames().toString());
         Result<ResponseBean<SDKOnlineTimeResultBean>> put = new Result<ResponseBean<SDKOnlineTimeResultBean>>() {};
-        with(new OnlineTimeCheckRequest(), put).sendPutRequest(map("onlineMinute", 4));
-        assertEquals(7, (int) put.await().success.getData().getOnlineMinute());
+        with(new OnlineTimeCheckRequest(), put).sendPutRequest(map("onlineMinute", 2));
+        assertEquals(3, (int) put.await().success.getData().getOnlineMinute());
         sent("PUT", "application/x-www-form-urlencoded");
 
         Result<ResponseBean<SDKLoginResultBean.ClientDTOBean>> token = new Result<ResponseBean<SDKLoginResultBean.ClientDTOBean>>() {};
@@ -218,7 +218,7 @@ public class BaseRequestTest {
     public void failuresReachOnRequestDefeatWithTheirCode() throws Exception {
         Result<ResponseBean<SDKLoginResultBean>> refused = new Result<ResponseBean<SDKLoginResultBean>>() {};
         with(new OutGameLoginRequest(), refused).sendPostJsonRequest(map("gameId", "g1"));
-        assertEquals(400, refused.await().defeat.getCode());
+        assertEquals(1001, refused.await().defeat.getCode());
         assertEquals("channelUserId is required", refused.defeat.getMsg());
 
         Result<ResponseBean<List<String>>> wrongType = new Result<ResponseBean<List<String>>>() {};

@@ -1,0 +1,7 @@
+package com.sq.sdk.cloudgame;
+
+/** Stand-in for the cloud-game streaming SDK (com.sq.sdk.cloudgame, not served; a renderer and a
+ * remote device, not rebuilt here): what is streamed. */
+public enum CloudType {
+    CLOUD_TYPE_APP
+}
