@@ -395,7 +395,7 @@ public abstract class BaseRequest{
         if (!TextUtils.isEmpty(requestUrl) && postFile != null) {
             HttpClient.Companion.ensureInitialized();
             try {
-                // The upload runs in PutFileTask. If starting it throws, the error is only printed
+                // The upload runs in app.upload.FileUploadTask. If starting it throws, the error is only printed
                 // and no callback is called.
                 new app.upload.FileUploadTask(new FileUploadTask(mHttpRequestHelper, requestUrl, callBack))
                         .execute(new File[]{postFile});

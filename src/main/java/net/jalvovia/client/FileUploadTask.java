@@ -3,7 +3,7 @@ package net.jalvovia.client;
 import com.urlhttp.CallBack;
 
 /**
- * Carries the target URL and result callback for one PutFileTask upload.
+ * Carries the target URL and result callback for one app.upload.FileUploadTask upload.
  */
 public class FileUploadTask implements app.upload.FileUploadTask.UploadListener {
     public final String url;
