@@ -48,6 +48,8 @@ public class QcfxBackend extends Dispatcher implements Closeable {
     /** Own accounts (account to password), and the SMS codes sent (phone to code). */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The level each role last reported (role_id to level). */
+    public final Map<String, String> roleLevels = new ConcurrentHashMap<>();
     /** Every request received: its path and form fields. */
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
@@ -185,27 +187,36 @@ public class QcfxBackend extends Dispatcher implements Closeable {
                 return userId;
             }
             case "/v2/issue/createOrder": {
-                Map<String, Object> data = new LinkedHashMap<>(form);
-                data.remove("sign");
-                data.remove("ext_info");
+                // The order as the pay page and the channel take it: recharge_type as integer text,
+                // amount in cents, and the role's level as it last reported it.
                 String orderId = md5(secret + form);
+                Map<String, Object> data = new LinkedHashMap<>();
                 data.put("order_id", orderId);
-                data.put("recharge_type", rechargeType);
+                data.put("order", require(form, "order"));
+                data.put("recharge_type", String.valueOf(rechargeType));
                 data.put("ProductName", require(form, "product_name"));
                 data.put("ProductDesc", form.getOrDefault("product_desc", ""));
                 data.put("Amount", String.valueOf(Integer.parseInt(require(form, "amount"))));
                 data.put("ServerName", form.getOrDefault("server_name", ""));
-                data.put("GameServerId", form.getOrDefault("server_id", ""));
+                data.put("GameServerId", require(form, "server_id"));
                 data.put("RoleName", form.getOrDefault("role_name", ""));
-                data.put("RoleId", form.getOrDefault("role_id", ""));
-                data.put("RoleLevel", form.getOrDefault("role_level", ""));
+                data.put("RoleId", require(form, "role_id"));
+                data.put("RoleLevel", roleLevels.getOrDefault(form.get("role_id"), "0"));
                 data.put("ExtendInfo", orderId);
                 return data;
             }
             case "/v1/issue/uploadRole": {
+                // The role as the channel takes it.
+                require(form, "type");
+                String roleId = require(form, "role_id");
+                roleLevels.put(roleId, form.getOrDefault("level", "0"));
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("role_id", require(form, "role_id"));
-                data.put("server_id", require(form, "server_id"));
+                data.put("ServerId", require(form, "server_id"));
+                data.put("ServerName", form.getOrDefault("server_name", ""));
+                data.put("RoleId", roleId);
+                data.put("RoleName", form.getOrDefault("role_name", ""));
+                data.put("RoleLevel", form.getOrDefault("level", "0"));
+                data.put("RoleCombat", form.getOrDefault("power", "0"));
                 return data;
             }
             case "/v3/issue/dataReport": {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.shjuhe.sdk.config.Configurationer;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
+import com.shjuhe.sdk.wrapper.ChannelListenerContainer;
 import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 import com.weldatra.open.MCApiFactory;
 
@@ -28,12 +29,15 @@ abstract class PluginHost {
     PriveViaPlugin plugin = new PriveViaPlugin();
     final GameSdkLogic sdk = GameSdkLogic.getInstance();
     final List<String> reports = ChannelSdkManager.getInstance().reports;
+    final List<String> results = ChannelListenerContainer.getInstance().results;
 
     @Before
     public void startHost() throws Exception {
         backend = new QcfxBackend().start();
         Configurationer.init(RuntimeEnvironment.getApplication());
         reports.clear();
+        results.clear();
+        sdk.initialized = false;
         sdk.loggedIn = false;
         sdk.collectDeviceInfo = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,5 +75,15 @@ abstract class PluginHost {
         idle();
         click(com.galravex.cloudphone.R.id.tv_agree);
         await(() -> reports.contains("onChannelInit true"));
+    }
+
+    /** A channel login of a player whose real name the backend holds; the reports start empty. */
+    void login(String player) throws InterruptedException {
+        backend.realNamed.add("qc_" + player);
+        MCApiFactory.getMCApi().setSignInAccount(player, "t-" + player);
+        reports.clear();
+        plugin.login(activity);
+        await(() -> !reports.isEmpty());
+        reports.clear();
     }
 }

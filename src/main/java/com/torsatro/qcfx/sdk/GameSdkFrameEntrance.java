@@ -35,30 +35,32 @@ public class GameSdkFrameEntrance {
         logic.sdkLogin(activity);
     }
 
-    /*
-     * Pay, role report, logout, log-off and exit: these hand on to GameSdkLogic once those jobs
-     * are in it.
-     */
-
     public void payment(Activity activity, PayOrderInfoBean order) {
+        logic.payment(activity, order);
     }
 
     public void reportRoleInfo(RoleInfoBean roleInfo) {
+        logic.reportRoleInfo(roleInfo);
     }
 
     public void logout() {
+        logic.logout();
     }
 
     public void sdkLogOff(Activity activity) {
+        logic.sdkLogOff(activity);
     }
 
     public void sdkIsLogOff(Activity activity) {
+        logic.sdkIsLogOff(activity);
     }
 
     public void exit(Activity activity, int keyCode, KeyEvent event) {
+        logic.exit(activity, keyCode, event);
     }
 
     public void showExitDialog(Activity activity) {
+        logic.showExitDialog(activity);
     }
 
     public void onPause(Activity activity) {

@@ -48,6 +48,16 @@ public abstract class Channel {
     public void setChannelExtendParams(JsonObject channelExtendParams) {
     }
 
+    /**
+     * Logs the account off the channel once the SDK server has cancelled it (userId is the
+     * server's answer). The listener hears onLogout first, so the SDK's session is gone when the
+     * channel's own logout, which ends the channel session, reaches the SDK: the game is told once.
+     */
+    public void sdkLogOff(Activity activity, String userId, ChannelCallBackListener callBackListener) {
+        callBackListener.onLogout();
+        logout(activity, callBackListener);
+    }
+
     public void onDestroy(Activity activity) {
     }
 

@@ -7,20 +7,30 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torsatro.qcfx.common.channel.Channel;
+import com.torsatro.qcfx.common.model.PayOrderInfoBean;
+import com.torsatro.qcfx.common.model.RoleInfoBean;
+import com.torsatro.qcfx.common.utils.GsonUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.dialog.ConfirmDialog;
 import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.torsatro.qcfx.sdk.storage.LoginRecord;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
+import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
 import com.torsatro.qcfx.sdk.view.UiManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,6 +40,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The SDK's state and logic, one per process. The Application starts it (config, channel,
@@ -71,6 +83,8 @@ public class GameSdkLogic implements LoginView {
     public LoginEntity loginEntity;
     public boolean loggedIn;
     public boolean loggingOut;
+    /** A call made before init completes; PendingTaskRunner runs it once init succeeds. */
+    public Runnable pendingTask;
 
     public static GameSdkLogic getInstance() {
         if (instance == null) {
@@ -113,8 +127,21 @@ public class GameSdkLogic implements LoginView {
         LogUtils.enabled = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /**
+     * Once init succeeds, a call that waited for it runs, after the game has heard the init
+     * result.
+     */
     public static void setInitialized(GameSdkLogic sdk, boolean initialized) {
         sdk.initialized = initialized;
+        if (initialized) {
+            new Handler(Looper.getMainLooper()).post(new PendingTaskRunner(sdk));
+        }
+    }
+
+    public void processPending(Runnable task) {
+        if (task != null) {
+            task.run();
+        }
     }
 
     /** Forgets the logged-in account; with clearLogin the login flag drops too. */
@@ -176,6 +203,16 @@ public class GameSdkLogic implements LoginView {
 
     /** Logs in through the channel, which answers ChannelEventHandler. */
     public void sdkLogin(Activity activity) {
+        // Before init completes the login waits; it runs once init succeeds.
+        if (!initialized) {
+            pendingTask = new Runnable() {
+                @Override
+                public void run() {
+                    sdkLogin(activity);
+                }
+            };
+            return;
+        }
         this.activity = activity;
         if (channel != null) {
             channel.login(activity, new HashMap<String, Object>(), channelListener);
@@ -197,12 +234,125 @@ public class GameSdkLogic implements LoginView {
         UiManager.getInstance().dialogs.add(fragment);
     }
 
+    /** The bean's fields under their own names, as the order and role forms send them. */
+    private static Map<String, String> formOf(Object bean) {
+        return new Gson().fromJson(GsonUtils.toJson(bean), new TypeToken<Map<String, String>>() {
+        }.getType());
+    }
+
     /**
-     * Ends the SDK's session and finishes the game activity. It returns, and the process goes on.
+     * Sends the game's order to createOrder. PayOrderCallback opens the SDK's pay page or the
+     * channel's pay; either answers the game through onPayResult.
+     */
+    public void payment(Activity activity, PayOrderInfoBean order) {
+        this.activity = activity;
+        ApiFactory.getApi().createOrder(formOf(order))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PayOrderCallback(this, this));
+    }
+
+    /** Closes the pay page once the pay has an outcome. */
+    public void clearPaymentState() {
+        for (Iterator<Fragment> it = UiManager.getInstance().dialogs.iterator(); it.hasNext(); ) {
+            Fragment fragment = it.next();
+            if (fragment instanceof PaymentFragment) {
+                it.remove();
+                if (fragment.isAdded()) {
+                    fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends the role report to uploadRole. The server answers with the role as the channel takes
+     * it, and the channel's result reaches the game; a refusal reaches the game as a failure.
+     */
+    public void reportRoleInfo(RoleInfoBean roleInfo) {
+        ApiFactory.getApi().uploadRole(formOf(roleInfo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseCallback2<Object>(this) {
+                    @Override
+                    public void onSuccess(BaseHttpResult<Object> result) {
+                        if (channel != null) {
+                            channel.reportRoleInfo(activity, GsonUtils.toJson(result.getData()), channelListener);
+                        } else {
+                            channelListener.onReportRoleInfo(true, "");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg, boolean modal) {
+                        gameCallback.onReportRoleInfoResult(false, msg);
+                    }
+                });
+    }
+
+    /** Logs out of the channel, whose answer reaches the game through ChannelEventHandler. */
+    public void logout() {
+        if (channel != null) {
+            channel.logout(activity, channelListener);
+        } else {
+            channelListener.onLogout();
+        }
+    }
+
+    /**
+     * Logs the stored account off: the server cancels it, then LogoutCallback2 logs off the
+     * channel, clears the session and closes the SDK's screens.
+     */
+    public void sdkLogOff(Activity activity) {
+        ApiFactory.getApi().cancelPlatformSdk(LocalStorage.instance.get("TOKEN"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogoutCallback2(this, this, activity));
+    }
+
+    /**
+     * The host asks this once init has started. A log-off needs nothing set up beforehand
+     * (sdkLogOff does it all), so this only keeps the activity.
+     */
+    public void sdkIsLogOff(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The channel's exit confirm; without a channel the game hears onExit and may show the SDK's
+     * own (showExitDialog).
+     */
+    public void exit(Activity activity, int keyCode, KeyEvent event) {
+        this.activity = activity;
+        if (channel != null) {
+            channel.exit(activity, keyCode, event, channelListener);
+        } else {
+            channelListener.onExit();
+        }
+    }
+
+    /** The SDK's own exit confirm: confirm ends the SDK and the game activity, cancel stays. */
+    public void showExitDialog(Activity activity) {
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        dialog.callback = new ConfirmDialog.DialogCallback() {
+            @Override
+            public void onDialogConfirm() {
+                dialog.dismiss();
+                handleExit();
+            }
+        };
+        dialog.show();
+    }
+
+    /**
+     * Closes the SDK's screens, ends its session and finishes the game activity. It returns, and
+     * the process goes on.
      */
     public void handleExit() {
+        UiManager.getInstance().closeAllDialogs();
         clearSession(this, true);
         initialized = false;
+        pendingTask = null;
         if (activity != null) {
             activity.finish();
         }

@@ -8,7 +8,7 @@ import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.torsatro.qcfx.sdk.view.UiManager;
-import com.torsatro.qcfx.sdk.view.LoginView;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.common.utils.GsonUtils;
-import com.torsatro.qcfx.sdk.view.LoginView;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;

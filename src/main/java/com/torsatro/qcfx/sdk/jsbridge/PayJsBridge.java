@@ -5,10 +5,11 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.torsatro.qcfx.common.result.PayResult;
-import com.torsatro.qcfx.sdk.callback2.Sdk;
+import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 import com.torsatro.qcfx.sdk.data.entity.PayResultEntity;
 import com.torsatro.qcfx.sdk.h5.PayJsInterface;
 import com.torsatro.qcfx.sdk.device.DeviceInfo;
+import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
 
 public class PayJsBridge implements PayJsInterface {
@@ -22,7 +23,7 @@ public class PayJsBridge implements PayJsInterface {
     @Override
     @JavascriptInterface
     public void evokePayment(int channel, String url) {
-        Log.d("QCFX_LOG", "closeOfficialPayWindow: ");
+        Log.d("QCFX_LOG", "evokePayment: ");
         fragment.webView.post(new Runnable() {
             @Override
             public void run() {
@@ -34,7 +35,7 @@ public class PayJsBridge implements PayJsInterface {
     @JavascriptInterface
     @Override
     public String getToken() {
-        return Sdk.getInstance().tokenManager.getToken();
+        return LocalStorage.instance.get("TOKEN");
     }
 
     @JavascriptInterface
@@ -56,8 +57,8 @@ public class PayJsBridge implements PayJsInterface {
         fragment.webView.post(new Runnable() {
             @Override
             public void run() {
-                Sdk.getInstance().clearPaymentState();
-                Sdk.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消"));
+                GameSdkLogic.getInstance().clearPaymentState();
+                GameSdkLogic.getInstance().gameCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消"));
             }
         });
     }
@@ -69,14 +70,14 @@ public class PayJsBridge implements PayJsInterface {
 
         PayResultEntity payResult = new Gson().fromJson(result, PayResultEntity.class);
         if (payResult.getStatus().equals("2")) {
-            Sdk.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+            GameSdkLogic.getInstance().gameCallback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
         } else if (payResult.getStatus().equals("3")) {
-            Sdk.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
+            GameSdkLogic.getInstance().gameCallback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
         } else {
-            Sdk.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
+            GameSdkLogic.getInstance().gameCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
         }
 
-        Sdk.getInstance().clearPaymentState();
+        GameSdkLogic.getInstance().clearPaymentState();
     }
 
     @Override
