@@ -3,7 +3,6 @@ package com.privevia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +11,7 @@ import android.provider.Settings;
 import com.galravex.cloudphone.R;
 import com.google.gson.JsonParser;
 import com.torsatro.qcfx.sdk.view.ExitDialog;
+import com.torsatro.qcfx.sdk.view.SplashDialog;
 import com.torsatro.qcfx.sdk.view.UpdateDialog;
 
 import org.junit.Test;
@@ -40,7 +40,8 @@ public class PriveViaPluginInitTest extends PluginHost {
         assertEquals(36, report.form.get("oaid").length());
         assertEquals("a1b2c3d4e5f60718", report.form.get("anid"));
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        // The SDK's splash is the last dialog: no update dialog follows it.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
         assertEquals(1, reports.size());
     }
 
@@ -79,6 +80,6 @@ public class PriveViaPluginInitTest extends PluginHost {
         await(() -> !reports.isEmpty());
         assertEquals("[onChannelInit false]", reports.toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNull(dialog);
+        assertTrue(dialog instanceof SplashDialog);
     }
 }

@@ -23,7 +23,7 @@ import com.torsatro.qcfx.sdk.mvp.BaseModel;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
 import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
-import com.torsatro.qcfx.sdk.util.LoginRecord;
+import com.torsatro.qcfx.sdk.storage.LoginRecord;
 import com.torsatro.qcfx.sdk.view.LoadingManager;
 
 /**
@@ -38,12 +38,12 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
 
     @Override
     public void hideLoading() {
-        LoadingManager.INSTANCE.dismiss();
+        LoadingManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void showLoading() {
-        LoadingManager.INSTANCE.show(getFragmentManager());
+        LoadingManager.Holder.INSTANCE.show(getFragmentManager());
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
 
     @Override
     public void showToast(String s) {
-        LoginRecord.showToast(s, 0);
+        LoginRecord.save(s, 0);
     }
 
 
@@ -119,7 +119,10 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                onBackPressed();
+                // The key arrives twice, down and up: one press is handled once.
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    onBackPressed();
+                }
                 return true;
             default:
                 return false;

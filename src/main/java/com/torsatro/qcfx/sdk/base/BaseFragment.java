@@ -30,12 +30,12 @@ public abstract class BaseFragment<M extends BaseModel, V extends LoginView, T e
 
     @Override
     public void hideLoading() {
-        LoadingManager.INSTANCE.dismiss();
+        LoadingManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void showLoading() {
-        LoadingManager.INSTANCE.show(activity.getFragmentManager());
+        LoadingManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 
     @Override

@@ -21,12 +21,12 @@ public abstract class BaseMvpActivity<M extends BaseModel, V extends LoginView, 
 
     @Override
     public void hideLoading() {
-        LoadingManager.INSTANCE.dismiss();
+        LoadingManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void showLoading() {
-        LoadingManager.INSTANCE.show(getFragmentManager());
+        LoadingManager.Holder.INSTANCE.show(getFragmentManager());
     }
 
     @Override

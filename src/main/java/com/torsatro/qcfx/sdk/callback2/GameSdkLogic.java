@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.torsatro.qcfx.common.channel.Channel;
+import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
@@ -19,8 +20,13 @@ import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.mvp.LoginView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.torsatro.qcfx.sdk.storage.LoginRecord;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
+import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
+import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
+import com.torsatro.qcfx.sdk.view.LoadingManager;
+import com.torsatro.qcfx.sdk.view.SplashDialog;
 import com.torsatro.qcfx.sdk.view.UiManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -149,6 +155,8 @@ public class GameSdkLogic implements LoginView {
                 }
             }
         };
+        // The SDK's splash covers the game for about 3 s, then closes itself over the terms.
+        new SplashDialog(activity, SplashDialog.MODE_IMAGE, "qcfx_splash").show();
         showFragment(privacy, false, false);
     }
 
@@ -179,6 +187,36 @@ public class GameSdkLogic implements LoginView {
         this.activity = activity;
         if (channel != null) {
             channel.login(activity, new HashMap<String, Object>(), channelListener);
+        } else if (LocalStorage.instance.get("TOKEN") != null) {
+            // Without a channel the SDK's own screens log in: a stored token by itself.
+            new AutoLoginFragment().show(activity.getFragmentManager(), "qcfx_login");
+        } else {
+            new LoginFragment().show(activity.getFragmentManager(), "qcfx_login");
+        }
+    }
+
+    /**
+     * The SDK's own login passed: the account is kept for the next auto login, the game gets uid
+     * and token, and the floating ball shows.
+     */
+    public void onLoginSuccess(LoginEntity entity) {
+        LocalStorage.instance.put("USER_ID", entity.getUser_id());
+        LocalStorage.instance.put("TOKEN", entity.getToken());
+        loginEntity = entity;
+        LoginResult result = new LoginResult(LoginResult.Type.SUCCESS);
+        result.setToken(entity.getToken());
+        result.setUid(entity.getUser_id());
+        gameCallback.onLoginResult(result);
+        loggedIn = true;
+        UiManager.getInstance().showFloat(activity, new FloatingCallbackImpl(this));
+    }
+
+    /** The floating ball's callback: its click opens the ball's content through outer. */
+    public static class FloatingCallbackImpl implements UiManager.FloatingCallback {
+        public final GameSdkLogic outer;
+
+        public FloatingCallbackImpl(GameSdkLogic outer) {
+            this.outer = outer;
         }
     }
 
@@ -238,13 +276,15 @@ public class GameSdkLogic implements LoginView {
         }
     }
 
-    /** None of the SDK's own requests shows the loading indicator. */
+    /** The loading indicator over the game's activity. */
     @Override
     public void hideLoading() {
+        LoadingManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void showLoading() {
+        LoadingManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 
     @Override

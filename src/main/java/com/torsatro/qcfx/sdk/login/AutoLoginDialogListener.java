@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.callback2.Sdk;
+import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 import com.torsatro.qcfx.sdk.dialog.ConfirmDialog;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 
@@ -15,6 +15,6 @@ public class AutoLoginDialogListener implements ConfirmDialog.DialogCallback {
     @Override
     public void onDialogConfirm() {
         dialog.dismiss();
-        Sdk.getInstance().exitSdk();
+        GameSdkLogic.getInstance().handleExit();
     }
 }

@@ -1,8 +1,8 @@
 package com.torsatro.qcfx.sdk.login;
 
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.base.LoginView;
-import com.torsatro.qcfx.sdk.http.BaseCallback2;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class LoginCallback2 extends BaseCallback2<LoginEntity> {
@@ -22,7 +22,7 @@ public class LoginCallback2 extends BaseCallback2<LoginEntity> {
     }
 
     @Override
-    public void onError(String message, boolean isCaught) {
+    public void onFailure(String message, boolean isCaught) {
         ((LoginPageView) presenter.view).showError(message);
     }
 }

@@ -1,7 +1,7 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.base.LoginView;
-import com.torsatro.qcfx.sdk.http.BaseCallback2;
+import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class SimpleResultCallback extends BaseCallback2<Object> {
@@ -21,7 +21,7 @@ public class SimpleResultCallback extends BaseCallback2<Object> {
     }
 
     @Override
-    public void onError(String message, boolean isCaught) {
+    public void onFailure(String message, boolean isCaught) {
         ((LoginPageView) presenter.view).showError(message);
     }
 }

@@ -25,7 +25,7 @@ public class FloatingClickListener implements View.OnClickListener {
     // 打开浮窗详情
     FloatingContentFragment content = new FloatingContentFragment();
     content.setArguments(new Bundle());
-    gameSdk.showDialogFragment(content, false, false);
+    gameSdk.showFragment(content, false, false);
 
   }
 }

@@ -15,4 +15,12 @@ public class LoginEntity {
         this.user_id = userId;
         this.channel = channel;
     }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
 }

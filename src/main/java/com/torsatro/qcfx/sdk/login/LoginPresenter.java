@@ -1,0 +1,39 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.mvp.BasePresenter;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Sends the login screens' requests; the answers reach view on the main thread.
+ */
+public class LoginPresenter extends BasePresenter<LoginRepository, LoginPageView> {
+    public final LoginRepository repository = new LoginRepository();
+
+    public void sendSms(String phone) {
+        onMain(repository.requestVerifyCode(phone, "login")).subscribe(new SimpleResultCallback(this, view));
+    }
+
+    /** Phone and SMS code, with the loading indicator. There is no channel account. */
+    public void codeLogin(String phone, String code) {
+        // loginByThirdParty reaches quickLogin(phone, phone_code, platform_user_id).
+        onMain(repository.loginByThirdParty(phone, code, "")).subscribe(new LoginRequestCallback(this, view, true));
+    }
+
+    public void accountLogin(String account, String password) {
+        // loginByCode reaches accountLogin(account, password).
+        onMain(repository.loginByCode(account, password)).subscribe(new LoginResultCallback(this, view));
+    }
+
+    /** The token and user id kept from the last login. */
+    public void autoLogin(String token, String userId) {
+        // loginByPassword reaches autoLogin(token, user_id).
+        onMain(repository.loginByPassword(token, userId)).subscribe(new LoginCallback2(this, view));
+    }
+
+    private static <T> Observable<T> onMain(Observable<T> request) {
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}
