@@ -6,18 +6,16 @@ import android.os.Looper;
 
 /**
  * Stand-in for the statistics service's SDK (com.galravex.statistics, an analytics service, not
- * served). init keeps the app's id and finishes one second later on the main thread, as the
- * service's own start takes a moment.
+ * served). init finishes one second later on the main thread, as the service's own start takes a
+ * moment.
  */
 public class SDKConfigure {
-    public static String appId;
 
     public interface InitCallback {
         void finished(String result);
     }
 
     public static void init(Activity activity, String appId, String appKey, String channel, InitCallback callback) {
-        SDKConfigure.appId = appId;
         new Handler(Looper.getMainLooper()).postDelayed(() -> callback.finished("init " + appId), 1000);
     }
 }

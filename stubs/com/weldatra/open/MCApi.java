@@ -9,8 +9,8 @@ import android.text.TextUtils;
 /**
  * Stand-in of the channel SDK (com.weldatra.open), a sign-in and billing service that is not part
  * of this project. Sign-in answers with the account that a test or example sets with
- * setSignInAccount. Billing answers unpaid ("1") unless a test's own call to setPaid says
- * otherwise. The last lifecycle event it was told of is kept in lastEvent.
+ * setSignInAccount. Billing always answers unpaid ("1"). The last lifecycle event it was told of
+ * is kept in lastEvent.
  */
 public class MCApi {
     private IGPUserObsv loginCallback;
@@ -19,18 +19,12 @@ public class MCApi {
     private String accountNo;
     private String accountToken;
     private boolean loggedIn;
-    private boolean paid;
     public String lastEvent;
 
     /** The account the next sign-in answers with; a null account makes sign-in fail. */
     public void setSignInAccount(String accountNo, String token) {
         this.accountNo = accountNo;
         this.accountToken = token;
-    }
-
-    /** Only a test's own call may mark orders as paid. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
     }
 
     public void setRealNameAuthenticationCallback(RealNameAuthenticationCallback callback) {
@@ -80,7 +74,7 @@ public class MCApi {
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, PayCallback callback) {
-        callback.callback(loggedIn && paid && orderInfo.amount > 0 ? "0" : "1");
+        callback.callback("1");
     }
 
     public void uploadRole(RoleInfo roleInfo, UploadRoleCallBack callback) {

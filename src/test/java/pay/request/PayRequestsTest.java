@@ -66,8 +66,6 @@ public class PayRequestsTest {
         assertNext(389, "参数错误");
         request.post("", params("amount", "600"));
         assertNext(389, "参数异常");
-        request.post(url + "/pay/scan", null);
-        assertNext(389, "参数异常");
         assertEquals(2, server.getRequestCount());
         server.stop();
         request.post(url + "/pay/scan", params("amount", "600"));

@@ -16,7 +16,6 @@ import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.weldatra.open.MCApiFactory;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
