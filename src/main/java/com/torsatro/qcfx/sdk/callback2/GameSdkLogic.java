@@ -238,13 +238,18 @@ public class GameSdkLogic implements LoginView {
     public void onLoginSuccess(LoginEntity entity) {
         LocalStorage.instance.put("USER_ID", entity.getUser_id());
         LocalStorage.instance.put("TOKEN", entity.getToken());
+        loginPassed(entity);
+        UiManager.getInstance().showFloat(activity, new FloatingCallbackImpl(this));
+    }
+
+    /** The account is logged in: the game gets its uid and token. */
+    public void loginPassed(LoginEntity entity) {
         loginEntity = entity;
         LoginResult result = new LoginResult(LoginResult.Type.SUCCESS);
         result.setToken(entity.getToken());
         result.setUid(entity.getUser_id());
         gameCallback.onLoginResult(result);
         loggedIn = true;
-        UiManager.getInstance().showFloat(activity, new FloatingCallbackImpl(this));
     }
 
     /** The floating ball's callback: its click opens the ball's content through outer. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
@@ -51,12 +50,7 @@ public class CertificationFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onSuccess(BaseHttpResult<CertificationEntity> result) {
                         getFragmentManager().beginTransaction().remove(CertificationFragment.this).commit();
-                        sdk.loginEntity = new LoginEntity(token, true, userId, true);
-                        LoginResult login = new LoginResult(LoginResult.Type.SUCCESS);
-                        login.setToken(token);
-                        login.setUid(userId);
-                        sdk.gameCallback.onLoginResult(login);
-                        sdk.loggedIn = true;
+                        sdk.loginPassed(new LoginEntity(token, true, userId, true));
                     }
 
                     @Override
