@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): the parameters URL-encoded
+ * Replacement for the urlhttp client library (com.urlhttp, not served): the parameters URL-encoded
  * as a form (application/x-www-form-urlencoded).
  */
 public class FormBody extends RequestBody {

@@ -1,7 +1,7 @@
 package com.urlhttp;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): the success code of the
+ * Replacement for the urlhttp client library (com.urlhttp, not served): the success code of the
  * services it talks to is 200.
  */
 public class HttpUtil {

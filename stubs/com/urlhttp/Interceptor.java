@@ -3,7 +3,7 @@ package com.urlhttp;
 import java.io.IOException;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): sees each request on its
+ * Replacement for the urlhttp client library (com.urlhttp, not served): sees each request on its
  * way out, on the client's background thread, and hands it on through the chain.
  */
 public interface Interceptor {

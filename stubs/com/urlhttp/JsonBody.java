@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): the parameters as one JSON
+ * Replacement for the urlhttp client library (com.urlhttp, not served): the parameters as one JSON
  * object (application/json).
  */
 public class JsonBody extends RequestBody {

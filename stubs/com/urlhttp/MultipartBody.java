@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): a multipart/form-data body of
+ * Replacement for the urlhttp client library (com.urlhttp, not served): a multipart/form-data body of
  * text fields and file parts, in the order they were added.
  */
 public class MultipartBody extends RequestBody {

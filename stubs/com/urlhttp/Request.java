@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): one HTTP request. A GET
+ * Replacement for the urlhttp client library (com.urlhttp, not served): one HTTP request. A GET
  * carries its parameters in the query. A header removed with removeHeader stays off the request,
  * also when an interceptor sets it later. Timeouts of 0 keep the client's own.
  */

@@ -5,7 +5,7 @@ import java.io.File;
 import okhttp3.MediaType;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): a request body of one
+ * Replacement for the urlhttp client library (com.urlhttp, not served): a request body of one
  * content type, holding bytes or one named file. JsonBody, FormBody and MultipartBody build theirs
  * from parameters. Sending hands on to okhttp3.
  */

@@ -1,7 +1,7 @@
 package com.urlhttp;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): an HTTP answer, its status
+ * Replacement for the urlhttp client library (com.urlhttp, not served): an HTTP answer, its status
  * code and its body as text.
  */
 public class Response {

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served). enqueue runs the interceptors
+ * Replacement for the urlhttp client library (com.urlhttp, not served). enqueue runs the interceptors
  * and the HTTP exchange on a background thread, handing the exchange on to okhttp3, and reports
  * the result to the CallBack on the main thread.
  */

@@ -3,7 +3,7 @@ package com.urlhttp.json;
 import com.google.gson.Gson;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): parses JSON with Gson into
+ * Replacement for the urlhttp client library (com.urlhttp, not served): parses JSON with Gson into
  * the type that the TypeReference names. Text that does not fit the type throws.
  */
 public class JsonConverter {

@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Stand-in for the urlhttp client library (com.urlhttp, not served): a subclass names the type T
+ * Replacement for the urlhttp client library (com.urlhttp, not served): a subclass names the type T
  * that JsonConverter parses into, through its generic superclass.
  */
 public class TypeReference<T> {

@@ -108,6 +108,9 @@ public class OwnLoginTest extends PluginHost {
         assertFalse(login.isAdded());
         assertFalse(LoadingManager.Holder.INSTANCE.showing);
         assertTrue(UiManager.getInstance().showing);
+        plugin.logout();
+        idle();
+        assertFalse(UiManager.getInstance().showing);
     }
 
     @Test

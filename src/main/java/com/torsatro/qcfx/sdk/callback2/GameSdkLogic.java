@@ -337,6 +337,7 @@ public class GameSdkLogic implements LoginView {
         if (channel != null) {
             channel.logout(activity, channelListener);
         } else {
+            UiManager.getInstance().hideFloat();
             channelListener.onLogout();
         }
     }
