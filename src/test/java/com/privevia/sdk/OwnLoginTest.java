@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
@@ -163,7 +164,7 @@ public class OwnLoginTest extends PluginHost {
     }
 
     @Test
-    public void customerServiceAnswersThePagesFileChooser() {
+    public void customerServiceAnswersThePagesFileChooser() throws Exception {
         plugin.login(activity);
         click(screen("qcfx_login"), R.id.tv_customer_service);
         CustomerServiceFragment service = (CustomerServiceFragment) screen("qcfx_customer_service");
@@ -178,7 +179,10 @@ public class OwnLoginTest extends PluginHost {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         page.onShowFileChooser(service.webView, answers::add, null);
+        // As Android 7 and later do for the app, a file Uri that leaves it throws.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
@@ -196,7 +200,7 @@ public class OwnLoginTest extends PluginHost {
         assertNull(answers.get(0));
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(shot, answers.get(1)[0]);
-        assertTrue(shot.getPath().startsWith(CustomerServiceFragment.DCIM_DIR + "/"));
+        assertEquals("content", shot.getScheme());
         assertEquals(picked, answers.get(2)[0]);
         assertNull(answers.get(3));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.h5.PayJsInterface;
 import com.torsatro.qcfx.sdk.storage.LocalStorage;
@@ -99,6 +100,12 @@ public class PriveViaPluginPayTest extends PluginHost {
         List<ShadowLog.LogItem> channelLog = ShadowLog.getLogsForTag("3Dgame");
         assertEquals("sdk支付回调：支付失败", channelLog.get(channelLog.size() - 1).msg);
         assertNull(page());
+
+        // An order that the channel can't read is answered as failed too.
+        reports.clear();
+        GameSdkLogic sdk = GameSdkLogic.getInstance();
+        sdk.channel.pay(sdk.activity, "{\"Amount\":\"six\"}", sdk.channelListener);
+        assertEquals("[onChannelPay 2 pay failed]", reports.toString());
     }
 
     @Test

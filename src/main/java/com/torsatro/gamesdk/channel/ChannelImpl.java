@@ -174,6 +174,7 @@ public class ChannelImpl extends Channel {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mChannelCallBackListener.onPayResult(new PayResult(PayResult.Type.FAILED, ""));
         }
 
     }

@@ -48,8 +48,10 @@ public abstract class BaseDialog extends AlertDialog {
 
     final Context context = getContext();
     // 模式0时使用传入的布局名，否则使用默认闪屏布局
-    SplashDialog splash = (SplashDialog) this;
-    setContentView(ApiFactory.getLayoutResId(context,
-        splash.splashMode == 0 ? splash.imageName : "qcfx_dialog_splash"));
+    if (this instanceof SplashDialog) {
+      SplashDialog splash = (SplashDialog) this;
+      setContentView(ApiFactory.getLayoutResId(context,
+          splash.splashMode == 0 ? splash.imageName : "qcfx_dialog_splash"));
+    }
   }
 }

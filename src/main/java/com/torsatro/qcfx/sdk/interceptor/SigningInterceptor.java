@@ -227,11 +227,11 @@ public class SigningInterceptor implements Interceptor {
                 bodyBuilder.add("sign", sign);
                 formBody = bodyBuilder.build();
 
-                String requestParams = readRequestBody(formBody);
-                Log.d("QCFX_LOG", "requestParams：" + requestParams);
+                // Only the field names are logged: the values hold credentials and device data.
+                Log.d("QCFX_LOG", "requestParams：" + signParams.keySet());
 
                 GameSdkLogic.getInstance();
-                return chain.proceed(originalRequest.newBuilder().url(httpUrl).post(formBody).build());
+                return chain.proceed(builder.url(httpUrl).post(formBody).build());
             } else {
 
                 // Non-form bodies are read as text and split into key=value pairs. The values are
@@ -251,8 +251,8 @@ public class SigningInterceptor implements Interceptor {
                     }
                     String[] params = s.split("=");
                     try {
-                        // A repeated key keeps its last value.
-                        signParams.put(params[0], URLDecoder.decode(params[1], "UTF-8"));
+                        // A repeated key keeps its last value, and a key with no value gets "".
+                        signParams.put(params[0], params.length > 1 ? URLDecoder.decode(params[1], "UTF-8") : "");
                     } catch (UnsupportedEncodingException e) {
                         LogUtils.d("url解码异常");
                     }
@@ -276,8 +276,7 @@ public class SigningInterceptor implements Interceptor {
 
                 FormBody newFormBody = bodyBuilder.build();
 
-                String requestParams = readRequestBody(newFormBody);
-                Log.d("QCFX_LOG", "requestParams：" + requestParams);
+                Log.d("QCFX_LOG", "requestParams：" + signParams.keySet());
                 GameSdkLogic.getInstance();
                 builder.post(newFormBody);
                 return chain.proceed(builder.url(httpUrl).build());

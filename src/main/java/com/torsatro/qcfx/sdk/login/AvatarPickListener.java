@@ -1,8 +1,8 @@
 package com.torsatro.qcfx.sdk.login;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.torsatro.qcfx.sdk.ui.login.CustomerServiceFragment;
@@ -28,7 +28,12 @@ public class AvatarPickListener implements DialogInterface.OnClickListener {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CustomerServiceFragment.DCIM_DIR, fragment.cameraFileName)));
+                    // The camera app gets a media content Uri named cameraFileName: a file Uri may
+                    // not leave the app from Android 7 on.
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, fragment.cameraFileName);
+                    fragment.cameraUri = fragment.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.cameraUri);
                     fragment.startActivityForResult(intent, 1);
                 }
                 break;

@@ -28,7 +28,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        if (activity.isFinishing()) {
+        if (activity.isDestroyed()) {
             return;
         }
         if (!isShowing()) {

@@ -26,7 +26,8 @@ public class LoadingManager {
     }
 
     public synchronized void show(FragmentManager fm) {
-        if (fm == null || dialog == null || showing) {
+        // A dialog that went with its destroyed activity has no FragmentManager and is added again.
+        if (fm == null || dialog == null || showing && dialog.getFragmentManager() != null) {
             return;
         }
         // 通过反射重置DialogFragment的显示状态
@@ -60,7 +61,10 @@ public class LoadingManager {
 
     public synchronized void dismiss() {
         if (dialog != null && showing) {
-            dialog.dismissAllowingStateLoss();
+            // After its activity was destroyed there is nothing left to dismiss.
+            if (dialog.getFragmentManager() != null) {
+                dialog.dismissAllowingStateLoss();
+            }
             showing = false;
         }
     }

@@ -11,6 +11,9 @@ import java.util.TimerTask;
  * scheduled again.
  */
 public class PositionAnimator implements ValueAnimator.AnimatorUpdateListener {
+  /** One timer thread serves every idle task. */
+  private static final Timer TIMER = new Timer();
+
   public final UiManager owner;
   public final int targetX;
 
@@ -37,8 +40,7 @@ public class PositionAnimator implements ValueAnimator.AnimatorUpdateListener {
       }
       owner.idleTask = owner.new IdleTask();
       // 到达终点位置后延时3秒执行任务
-      Timer timer = new Timer();
-      timer.schedule(owner.idleTask, 3000);
+      TIMER.schedule(owner.idleTask, 3000);
     }
   }
 }

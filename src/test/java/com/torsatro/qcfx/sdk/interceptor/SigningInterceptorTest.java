@@ -1,6 +1,7 @@
 package com.torsatro.qcfx.sdk.interceptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,13 +16,16 @@ import java.util.Base64;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigningInterceptorTest {
@@ -69,5 +73,21 @@ public class SigningInterceptorTest {
 
         send(new Request.Builder().url("https://issue-game/v1/x").build());
         assertEquals("issue-game", sent.url().host());
+    }
+
+    @Test
+    public void valuesStayOutOfTheLogAndABodyFieldWithNoValueIsSentEmpty() throws Exception {
+        GameSdkLogic.getInstance().collectDeviceInfo = false;
+        send(new Request.Builder().url("https://issue-game/v1/sdk/accountLogin").header("url_name", "issue-user_url")
+                .post(new FormBody.Builder().add("account", "u1").add("password", "pw-9931").build()).build());
+        send(new Request.Builder().url("https://issue-game/v1/x").header("url_name", "issue-user_url")
+                .post(RequestBody.create(MediaType.parse("text/plain"), "user_id=u1&note=&password=pw-9931")).build());
+        FormBody form = (FormBody) sent.body();
+        assertEquals("note", form.name(1));
+        assertEquals("", form.value(1));
+        assertEquals("sign", form.name(5));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw-9931"));
+        }
     }
 }

@@ -15,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galravex.cloudphone.R;
+import com.torsatro.qcfx.sdk.base2.BaseDialog;
 import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.widget.LoadingDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,11 @@ public class SdkUiTest {
 
     @Test
     public void splashClosesItselfAfterItsFadeInBothModes() {
+        // The base dialog sets the splash layout for the splash alone.
+        BaseDialog plain = new BaseDialog(activity) {};
+        plain.show();
+        assertTrue(plain.isShowing());
+        plain.dismiss();
         SplashDialog image = new SplashDialog(activity, SplashDialog.MODE_IMAGE, "qcfx_splash");
         image.show();
         ImageView splash = image.findViewById(R.id.iv_splash);
@@ -78,6 +86,24 @@ public class SdkUiTest {
         assertTrue(LoadingManager.Holder.INSTANCE.dialog.getDialog().isShowing());
         sdk.hideLoading();
         idleFor(0);
+    }
+
+    @Test
+    public void loadingShowsAgainOnceTheActivityThatHeldItIsDestroyed() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        sdk.activity = first.get();
+        sdk.showLoading();
+        idleFor(0);
+        first.destroy();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        sdk.activity = second.get();
+        sdk.showLoading();
+        idleFor(0);
+        LoadingDialog dialog = LoadingManager.Holder.INSTANCE.dialog;
+        assertTrue(dialog.getActivity() == second.get() && dialog.getDialog().isShowing());
+        second.destroy();
+        sdk.hideLoading();
+        assertFalse(LoadingManager.Holder.INSTANCE.showing);
     }
 
     @Test

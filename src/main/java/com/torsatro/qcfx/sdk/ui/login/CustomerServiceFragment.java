@@ -24,7 +24,6 @@ import com.torsatro.qcfx.sdk.login.CustomerServiceCancelListener;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
 import com.torsatro.qcfx.sdk.mvp.LoginView;
 
-import java.io.File;
 
 /**
  * The customer service page (the SDK's H5 site), opened from the login screen; back closes it.
@@ -33,10 +32,12 @@ import java.io.File;
  */
 public class CustomerServiceFragment
         extends BaseDialogFragment<BaseRepository, LoginView, BasePresenter<BaseRepository, LoginView>> {
-    /** Camera shots are saved here, as cameraFileName. */
+    /** The camera folder, made before a shot is taken. */
     public static final String DCIM_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
 
     public String cameraFileName;
+    /** The media content Uri that the camera writes the shot to. */
+    public Uri cameraUri;
     public WebView webView;
     /** The page's pending file chooser; answered once. */
     public ValueCallback<Uri[]> fileChooserCallback;
@@ -72,12 +73,12 @@ public class CustomerServiceFragment
         return false;
     }
 
-    /** Request 1 is the camera (its file under DCIM_DIR), 2 the gallery (the picked Uri). */
+    /** Request 1 is the camera (cameraUri), 2 the gallery (the picked Uri). */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri picked = null;
         if (resultCode == Activity.RESULT_OK) {
-            picked = requestCode == 1 ? Uri.fromFile(new File(DCIM_DIR, cameraFileName)) : data.getData();
+            picked = requestCode == 1 ? cameraUri : data.getData();
         }
         answerFileChooser(picked == null ? null : new Uri[]{picked});
     }
