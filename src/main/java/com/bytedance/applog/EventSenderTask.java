@@ -122,7 +122,7 @@ public class EventSenderTask extends BaseWorker {
                     continue;
                 }
                 int code = PayloadEncoder.post(headersOrEmpty, event.data, config);
-                if (!PayloadEncoder.isSuccess(code)) {
+                if (PayloadEncoder.isSuccess(code)) {
                     // Any code other than 200 marks the pack failed, and its _fail count is raised
                     // below.
                     if (code != 200) {

@@ -14,9 +14,11 @@ import java.util.Map;
 
 public final class StreamSdkE extends StreamSdkW {
     public HttpURLConnection httpConnection;
+    public boolean debugEnabled;
+    public String requestTag;
 
-    public StreamSdkE(boolean debug, String link) {
-        super(debug, link);
+    public StreamSdkE(boolean post, String link) {
+        super(post, link);
     }
 
     public static InputStream getResponseStream(HttpURLConnection conn) {
@@ -39,7 +41,7 @@ public final class StreamSdkE extends StreamSdkW {
             }
             this.responseBody = baos.toString("UTF-8");
             if (this.debugEnabled) {
-                Log.info("HttpURLConnectionImpl", this.requestTag + "[" + this.responseCode + "]" + this.responseBody);
+                Log.info("HttpURLConnectionImpl", this.requestTag + "[" + this.statusCode + "]" + this.responseBody);
             }
         } catch (Throwable th) {
             // This lets checked exceptions such as IOException escape undeclared, so the catch
@@ -72,14 +74,14 @@ public final class StreamSdkE extends StreamSdkW {
             }
             // The connection hash code tags every log line of one request so they can be matched.
             this.requestTag = "[" + this.httpConnection.hashCode() + "]";
-            this.requestInfo = this.requestTag + "[" + this.httpConnection.getRequestMethod() + "," + this.httpConnection.getURL() + "]";
+            this.name = this.requestTag + "[" + this.httpConnection.getRequestMethod() + "," + this.httpConnection.getURL() + "]";
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     @Override
-    public StreamSdkW get(int timeout) {
+    public StreamSdkW StreamSdkQ(int timeout) {
         InputStream in = null;
         try {
             try {
@@ -89,7 +91,7 @@ public final class StreamSdkE extends StreamSdkW {
                 }
                 // getResponseCode sends the request and reads the status, so it must come before
                 // the response stream is fetched.
-                this.responseCode = this.httpConnection.getResponseCode();
+                this.statusCode = this.httpConnection.getResponseCode();
                 this.httpConnection.getHeaderFields();
                 in = getResponseStream(this.httpConnection);
                 if (in != null) {
@@ -109,13 +111,13 @@ public final class StreamSdkE extends StreamSdkW {
     }
 
     @Override
-    public StreamSdkW post(int timeout) {
+    public StreamSdkW StreamSdkW(int timeout) {
         InputStream in = null;
         OutputStream out = null;
         try {
             try {
                 openConnection("POST", timeout);
-                byte[] data = this.body.getBytes();
+                byte[] data = this.requestBody.getBytes();
                 // The default applies only when the caller gave no Content-Type. The key match is
                 // case-sensitive.
                 if (this.headers == null || !this.headers.containsKey("Content-Type")) {
@@ -124,13 +126,13 @@ public final class StreamSdkE extends StreamSdkW {
                 // The length is the encoded byte count, not the string length.
                 this.httpConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
                 if (this.debugEnabled) {
-                    Log.info("HttpURLConnectionImpl", toString() + this.body);
+                    Log.info("HttpURLConnectionImpl", toString() + this.requestBody);
                 }
                 // All request properties must be set before connecting.
                 this.httpConnection.connect();
                 out = this.httpConnection.getOutputStream();
                 out.write(data);
-                this.responseCode = this.httpConnection.getResponseCode();
+                this.statusCode = this.httpConnection.getResponseCode();
                 this.httpConnection.getHeaderFields();
                 in = getResponseStream(this.httpConnection);
                 if (in != null) {

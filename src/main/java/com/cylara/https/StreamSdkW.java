@@ -59,7 +59,7 @@ public abstract class StreamSdkW {
         StreamSdkW request = StreamSdkQ(url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(null, com.cylara.https.StreamSdkQ.StreamSdkQ(), true), true);
         request.headers = headers;
         request.requestBody = params.toString();
-        return com.cylara.https.StreamSdkW(timeout);
+        return request.StreamSdkW(timeout);
     }
 
     public StreamSdkW(boolean aPost, String aUrl) {

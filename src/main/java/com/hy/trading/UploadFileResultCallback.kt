@@ -19,8 +19,8 @@ class UploadFileResultCallback(private val uploadRequest: UploadRequest,private 
     override fun onRequestSuccess(data: ResponseBean<Any?>?) {
         // Strip the query string from the upload URL and report the file path as a JSON envelope
         val indexOf = uploadRequest.url.indexOf("?")
-        // Expects a "?" in the URL, for example "/img/a.png?sign=1" becomes "/img/a.png".
-        val result = uploadRequest.url.substring(0, indexOf)
+        // For example "/img/a.png?sign=1" becomes "/img/a.png"; a URL with no "?" is kept whole.
+        val result = if (indexOf < 0) uploadRequest.url else uploadRequest.url.substring(0, indexOf)
         // The !! throws if no path comes back.
         val path = TradingSDKManager.extractPathFromUrl(result)!!
 
