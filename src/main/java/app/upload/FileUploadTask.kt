@@ -48,11 +48,12 @@ class FileUploadTask(@JvmField var mListener: UploadListener?) :
         if (mListener == null) {
             return
         }
-        // A null or empty read is only logged; nothing is sent.
+        // A null or empty read is logged and reaches the callBack as code 0; nothing is sent.
         if (result == null || result.isEmpty()) {
             mListener?.let {
                 it as UploadRequest
                 Log.e("SDKCloudPhone", errorMsg)
+                it.callBack?.onFailure(0, errorMsg, null)
             }
         } else {
             mListener?.let {

@@ -99,6 +99,7 @@ object SDKCloudPhoneManager {
                     setCallBack(object : BaseRequest.ResponseCallBack<ResponseBean<SDKOnlineTimeResultBean>>() {
                         override fun onRequestDefeat(data: ResponseBean<*>) {
                             Log.d(TAG, "sdkCheckOnlineTimeRequest onRequestDefeat")
+                            cloudPhoneInitCallback?.initError(data.code, data.msg)
                         }
 
                         override fun onRequestSuccess(data: ResponseBean<SDKOnlineTimeResultBean>?) {

@@ -261,10 +261,7 @@ public class SDKCloudPhoneManagerTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         loading.findViewById(R.id.backLoadingIv).performClick();
         assertNull(CloudSdk.getInstance().started);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(loading.isAttachedToWindow());
     }
 
     @Test

@@ -160,13 +160,14 @@ public class CustomizeLoadingView extends CloudAppBlurLoadingView implements Vie
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drop any queued hide so it does not run on a detached view.
-        myHandler.removeCallbacksAndMessages(null);
         if (mProgressAnimator != null) {
             mProgressAnimator.cancel();
         }
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
         }
+        // Drop any queued hide, the one that cancel queues included, so it does not run on a
+        // detached view.
+        myHandler.removeCallbacksAndMessages(null);
     }
 }
