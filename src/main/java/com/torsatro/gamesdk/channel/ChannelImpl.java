@@ -45,7 +45,7 @@ public class ChannelImpl extends Channel {
     }
 
     @Override
-    public void init(final Activity context, HashMap<String, Object> channelInitParams, ChannelCallBackListener callBackListener) {
+    public void init(final Activity activity, HashMap<String, Object> channelInitParams, ChannelCallBackListener callBackListener) {
         mChannelCallBackListener = callBackListener;
 
         MCApiFactory.getMCApi().setLoginCallback(new IGPUserObsv() {
@@ -86,7 +86,7 @@ public class ChannelImpl extends Channel {
                 if ("1".equals(result)) {
                     //注销成功
                     Log.i(TAG, "sdk注销回调：注销成功");
-                    MCApiFactory.getMCApi().stopFloating(context);
+                    MCApiFactory.getMCApi().stopFloating(activity);
 
                     mChannelCallBackListener.onLogout();
 
@@ -97,10 +97,10 @@ public class ChannelImpl extends Channel {
             }
         });
 
-        MCApiFactory.getMCApi().init(context, true, new IGPSDKInitObsv() {
+        MCApiFactory.getMCApi().init(activity, true, new IGPSDKInitObsv() {
             @Override
-            public void onInitFinish(int i) {
-                if (i == 1) {
+            public void onInitFinish(int code) {
+                if (code == 1) {
                     mChannelCallBackListener.onInitResult(true, "");
 
                 } else {
@@ -226,7 +226,7 @@ public class ChannelImpl extends Channel {
     }
 
     @Override
-    public void exit(final Activity activity, int type, KeyEvent event, ChannelCallBackListener callBackListener) {
+    public void exit(final Activity activity, int keyCode, KeyEvent event, ChannelCallBackListener callBackListener) {
         Log.d(TAG, "exit: ");
         MCApiFactory.getMCApi().exitDialog(activity, new IGPExitObsv() {
             @Override

@@ -37,7 +37,7 @@ public abstract class Channel {
 
     public abstract void reportRoleInfo(Activity activity, String roleInfo, ChannelCallBackListener callBackListener);
 
-    public abstract void exit(Activity activity, int type, KeyEvent event, ChannelCallBackListener callBackListener);
+    public abstract void exit(Activity activity, int keyCode, KeyEvent event, ChannelCallBackListener callBackListener);
 
     /**
      * The SDK server's verdict on the channel login, with the server's extra params as JSON text.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -35,7 +36,7 @@ public class ApiFactory extends BaseApi {
                         loggingInterceptor = new LoggingInterceptor.Builder()
                                 .loggable(false)
                                 .level(Level.BODY)
-                                .log(4)
+                                .log(Log.INFO)
                                 .request("QCFX_LOG")
                                 .response("QCFX_LOG").build();
                         okHttpClient = new OkHttpClient.Builder()
@@ -66,8 +67,8 @@ public class ApiFactory extends BaseApi {
         return phone.length() > 0 && Pattern.matches("^[1]\\d{10}$", phone);
     }
 
-    public static int getIdResId(Context paramContext, String name) {
-        return paramContext.getResources().getIdentifier(name, "id", paramContext.getPackageName());
+    public static int getIdResId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -88,11 +89,11 @@ public class ApiFactory extends BaseApi {
         return null;
     }
 
-    public static void hideSystemUi(View mDecorView) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+    public static void hideSystemUi(View decorView) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -100,11 +101,11 @@ public class ApiFactory extends BaseApi {
         }
     }
 
-    public static int getStyleResId(Context paramContext, String name) {
-        return paramContext.getResources().getIdentifier(name, "style", paramContext.getPackageName());
+    public static int getStyleResId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "style", context.getPackageName());
     }
 
-    public static int getLayoutResId(Context paramContext, String name) {
-        return paramContext.getResources().getIdentifier(name, "layout", paramContext.getPackageName());
+    public static int getLayoutResId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 }

@@ -110,7 +110,7 @@ public interface SdkApiService {
     @FormUrlEncoded
     @POST("v1/issue/platformSdkCancel")
     Observable<BaseHttpResult<String>> cancelPlatformSdk(
-            @Field("token") String s
+            @Field("token") String token
     );
 
     /**

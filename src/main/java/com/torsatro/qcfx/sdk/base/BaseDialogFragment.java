@@ -18,12 +18,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.mvp.BaseModel;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
-import com.torsatro.qcfx.sdk.storage.LoginRecord;
+import com.torsatro.qcfx.sdk.storage.ToastUtils;
 import com.torsatro.qcfx.sdk.view.LoadingManager;
 
 /**
@@ -33,7 +34,7 @@ import com.torsatro.qcfx.sdk.view.LoadingManager;
  * @param <V> view
  * @param <T> Presenter
  */
-public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginView, T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, LoginView {
+public abstract class BaseDialogFragment<M extends BaseModel, V extends BaseView, T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, BaseView {
     public T presenter;
 
     @Override
@@ -53,7 +54,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
 
         // layoutInDisplayCutoutMode exists from API 28. It lets the dialog draw into the cutout on
         // the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(layoutParams);
@@ -80,10 +81,8 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
         // The layout is looked up by name at runtime. Because attachToRoot is true, inflate
         // returns the full-screen centred rootView.
         int resId = ApiFactory.getLayoutResId(context, getLayoutName());
-        View view = inflater.inflate(resId, rootView, true);
         //加载View
-
-        return view;
+        return inflater.inflate(resId, rootView, true);
     }
 
     @Override
@@ -94,8 +93,8 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends LoginVie
     }
 
     @Override
-    public void showToast(String s) {
-        LoginRecord.save(s, 0);
+    public void showToast(String msg) {
+        ToastUtils.show(msg, Toast.LENGTH_SHORT);
     }
 
 

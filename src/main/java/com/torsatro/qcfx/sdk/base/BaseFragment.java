@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.torsatro.qcfx.sdk.mvp.BaseModel;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.view.LoadingManager;
 
 import io.reactivex.annotations.NonNull;
@@ -22,8 +22,8 @@ import io.reactivex.annotations.Nullable;
  * @param <V> view
  * @param <T> presenter
  */
-public abstract class BaseFragment<M extends BaseModel, V extends LoginView, T extends BasePresenter<M, V>>
-        extends Fragment implements LoginView {
+public abstract class BaseFragment<M extends BaseModel, V extends BaseView, T extends BasePresenter<M, V>>
+        extends Fragment implements BaseView {
     public T presenter;
     public BaseActivity activity;
     public View rootView;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.mvp.BaseModel;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 
 import io.reactivex.annotations.Nullable;
 
@@ -12,7 +12,7 @@ import io.reactivex.annotations.Nullable;
  * lazyLoad runs at most once: after onActivityCreated, and while the fragment is visible to the
  * user, whichever happens last.
  */
-public abstract class BaseLazyFragment<M extends BaseModel, V extends LoginView, T extends BasePresenter<M, V>>
+public abstract class BaseLazyFragment<M extends BaseModel, V extends BaseView, T extends BasePresenter<M, V>>
         extends BaseFragment<M, V, T> {
     /**
      * 是否处于View可以加载的状态

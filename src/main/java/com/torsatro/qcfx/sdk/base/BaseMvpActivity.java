@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.mvp.BaseModel;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.view.LoadingManager;
 
 import io.reactivex.annotations.Nullable;
@@ -16,7 +16,7 @@ import io.reactivex.annotations.Nullable;
  * @param <V> view
  * @param <T> presenter
  */
-public abstract class BaseMvpActivity<M extends BaseModel, V extends LoginView, T extends BasePresenter<M, V>> extends BaseActivity implements LoginView {
+public abstract class BaseMvpActivity<M extends BaseModel, V extends BaseView, T extends BasePresenter<M, V>> extends BaseActivity implements BaseView {
     public T presenter;
 
     @Override

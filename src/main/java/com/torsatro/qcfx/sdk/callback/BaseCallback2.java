@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.callback;
 
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 import io.reactivex.Observer;
@@ -12,15 +12,15 @@ import io.reactivex.disposables.Disposable;
  * With showLoading the view shows its loading indicator until the answer arrives.
  */
 public abstract class BaseCallback2<T> implements Observer<BaseHttpResult<T>> {
-    private final LoginView loginView;
+    private final BaseView view;
     private final boolean showLoading;
 
-    public BaseCallback2(LoginView loginView) {
-        this(loginView, false);
+    public BaseCallback2(BaseView view) {
+        this(view, false);
     }
 
-    public BaseCallback2(LoginView loginView, boolean showLoading) {
-        this.loginView = loginView;
+    public BaseCallback2(BaseView view, boolean showLoading) {
+        this.view = view;
         this.showLoading = showLoading;
     }
 
@@ -31,14 +31,14 @@ public abstract class BaseCallback2<T> implements Observer<BaseHttpResult<T>> {
     @Override
     public void onSubscribe(Disposable d) {
         if (showLoading) {
-            loginView.showLoading();
+            view.showLoading();
         }
     }
 
     @Override
     public void onNext(BaseHttpResult<T> httpResult) {
         if (showLoading) {
-            loginView.hideLoading();
+            view.hideLoading();
         }
         if (httpResult.getCode() == BaseHttpResult.SUCCESS) {
             onSuccess(httpResult);
@@ -50,7 +50,7 @@ public abstract class BaseCallback2<T> implements Observer<BaseHttpResult<T>> {
     @Override
     public void onError(Throwable e) {
         if (showLoading) {
-            loginView.hideLoading();
+            view.hideLoading();
         }
         onFailure(String.valueOf(e.getMessage()), true);
     }

@@ -17,12 +17,12 @@ public interface SdkCallbackListener {
     /**
      * 登陆结果回调
      */
-    void onLoginResult(LoginResult isSuccess);
+    void onLoginResult(LoginResult result);
 
     /**
      * 支付结果回调
      */
-    void onPayResult(PayResult isSuccess);
+    void onPayResult(PayResult result);
 
     /**
      * 上传角色信息结果回调

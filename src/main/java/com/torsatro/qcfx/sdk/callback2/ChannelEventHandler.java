@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.callback2;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.google.gson.JsonObject;
@@ -9,7 +10,7 @@ import com.torsatro.qcfx.common.channel.ChannelCallBackListener;
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.sdk.storage.LocalStorage;
-import com.torsatro.qcfx.sdk.storage.LoginRecord;
+import com.torsatro.qcfx.sdk.storage.ToastUtils;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.data.entity.ChannelLoginEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
@@ -134,7 +135,7 @@ public class ChannelEventHandler implements ChannelCallBackListener {
                                 sdk.channel.loginVerified(false, ""); // 通知渠道登录未通过
                             }
                             GameSdkLogic.clearSession(sdk, true);
-                            LoginRecord.save(msg, 1);
+                            ToastUtils.show(msg, Toast.LENGTH_LONG);
                             sdk.gameCallback.onLoginResult(new LoginResult(msg));
                         }
                     });

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,10 +27,10 @@ import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.ConfirmDialog;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.storage.LocalStorage;
-import com.torsatro.qcfx.sdk.storage.LoginRecord;
+import com.torsatro.qcfx.sdk.storage.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
@@ -52,7 +53,7 @@ import java.util.Map;
  * The SDK's state and logic, one per process. The Application starts it (config, channel,
  * logging); the game's activity then inits it and logs in through GameSdkFrameEntrance.
  */
-public class GameSdkLogic implements LoginView {
+public class GameSdkLogic implements BaseView {
 
     /** The SDK's shipped config, read from this asset at start. */
     private static final String CONFIG_ASSET = "qcfx_sdk_config.json";
@@ -252,12 +253,12 @@ public class GameSdkLogic implements LoginView {
         loggedIn = true;
     }
 
-    /** The floating ball's callback: its click opens the ball's content through outer. */
+    /** The floating ball's callback: its click opens the ball's content through sdk. */
     public static class FloatingCallbackImpl implements UiManager.FloatingCallback {
-        public final GameSdkLogic outer;
+        public final GameSdkLogic sdk;
 
-        public FloatingCallbackImpl(GameSdkLogic outer) {
-            this.outer = outer;
+        public FloatingCallbackImpl(GameSdkLogic sdk) {
+            this.sdk = sdk;
         }
     }
 
@@ -444,6 +445,6 @@ public class GameSdkLogic implements LoginView {
 
     @Override
     public void showToast(String msg) {
-        LoginRecord.save(msg, 0);
+        ToastUtils.show(msg, Toast.LENGTH_SHORT);
     }
 }

@@ -8,7 +8,7 @@ import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.sdk.storage.LocalStorage;
 import com.torsatro.qcfx.sdk.view.UiManager;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -19,8 +19,8 @@ import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 public class LogoutCallback2 extends BaseCallback2<String> {
     public final GameSdkLogic sdk;
     public final Activity activity;
-    public LogoutCallback2(GameSdkLogic sdk, LoginView loginView, Activity activity) {
-        super(loginView);
+    public LogoutCallback2(GameSdkLogic sdk, BaseView view, Activity activity) {
+        super(view);
         this.sdk = sdk;
         this.activity=activity;
     }

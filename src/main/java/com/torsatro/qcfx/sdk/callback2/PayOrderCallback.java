@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.common.utils.GsonUtils;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
@@ -16,8 +16,8 @@ import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
  */
 public class PayOrderCallback extends BaseCallback2<Object> {
     public final GameSdkLogic sdk;
-    public PayOrderCallback(GameSdkLogic sdk, LoginView loginView) {
-        super(loginView);
+    public PayOrderCallback(GameSdkLogic sdk, BaseView view) {
+        super(view);
         this.sdk = sdk;
     }
     @Override

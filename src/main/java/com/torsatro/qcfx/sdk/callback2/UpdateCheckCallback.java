@@ -9,7 +9,7 @@ import android.util.Log;
 import com.torsatro.qcfx.sdk.api.ApiFactory;
 import com.torsatro.qcfx.sdk.data.entity.QcUpdateEntity;
 import com.torsatro.qcfx.sdk.view.UpdateDialog;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -23,8 +23,8 @@ import io.reactivex.schedulers.Schedulers;
 public class UpdateCheckCallback extends BaseCallback2<Object> {
     public final GameSdkLogic sdk;
     public final Context context;
-    public UpdateCheckCallback(GameSdkLogic sdk, LoginView loginView, boolean showErrorTips, Context context) {
-        super(loginView, showErrorTips);
+    public UpdateCheckCallback(GameSdkLogic sdk, BaseView view, boolean showLoading, Context context) {
+        super(view, showLoading);
         this.sdk = sdk;
         this.context = context;
     }

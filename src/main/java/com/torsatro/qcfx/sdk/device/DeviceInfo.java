@@ -84,13 +84,6 @@ public class DeviceInfo {
                 sb.append(uniqueId);
             }
 
-            String uuid2 = Build.BOARD +
-                    Build.BRAND +
-                    Build.DEVICE +
-                    Build.ID +
-                    Build.MODEL +
-                    Build.PRODUCT;
-
             // Only the SHA-1 of the joined ids goes into the JSON. 20 bytes become 40 upper-case
             // hex characters.
             if (sb.length() > 0) {

@@ -103,34 +103,32 @@ public class SigningInterceptor implements Interceptor {
             String ECB_PKCS1_PADDING = "RSA/ECB/PKCS1Padding";
             String CHARSET = "UTF-8";
 
-            Cipher cipher = null;
-            cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
+            Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
 
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             //按最大加密长度加密
-            String signOrigin2 = signOrigin;
             // Each doFinal call encrypts at most 53 bytes. PKCS#1 padding takes 11 bytes of every
             // block, so the key block must be at least 64 bytes. For example, 120 input bytes
             // become blocks of 53, 53 and 14.
-            int IVSize = 53;
-            int inputLen = signOrigin2.getBytes(CHARSET).length;
+            int maxEncryptBlock = 53;
+            int inputLen = signOrigin.getBytes(CHARSET).length;
             int offSet = 0;
-            byte[] tempInput;
+            byte[] encryptedBlock;
             byte[] tempOutPut = null;
-            int none = 0;
+            int blockCount = 0;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             while (inputLen - offSet > 0) {
-                if (inputLen - offSet > IVSize) {
-                    tempInput = cipher.doFinal(signOrigin2.getBytes(CHARSET), offSet, IVSize);
+                if (inputLen - offSet > maxEncryptBlock) {
+                    encryptedBlock = cipher.doFinal(signOrigin.getBytes(CHARSET), offSet, maxEncryptBlock);
                 } else {
-                    tempInput = cipher.doFinal(signOrigin2.getBytes(CHARSET), offSet, inputLen - offSet);
+                    encryptedBlock = cipher.doFinal(signOrigin.getBytes(CHARSET), offSet, inputLen - offSet);
                 }
-                out.write(tempInput, 0, tempInput.length);
-                none++;
+                out.write(encryptedBlock, 0, encryptedBlock.length);
+                blockCount++;
                 // offSet is recomputed from the block count: 1*53, 2*53, and so on.
-                offSet = none * IVSize;
+                offSet = blockCount * maxEncryptBlock;
             }
             tempOutPut = out.toByteArray();
             out.close();
@@ -159,12 +157,12 @@ public class SigningInterceptor implements Interceptor {
             Request.Builder builder = originalRequest.newBuilder();
 
             //获取url_name请求头，解析，并设置baseUrl
-            String url_name_array = "url_name:issue_game_url";
-            String url_name_array1 = "url_name:issue-user_url";
-            String url_name_array2 = "url_name:issue-charge_url";
-            String url_name_array3 = "url_name:sdk_game_url";
-            String url_name_array4 = "url_name:sdk_user_url";
-            String url_name_array5 = "url_name:api_list_url";
+            String issueGameHeader = "url_name:issue_game_url";
+            String issueUserHeader = "url_name:issue-user_url";
+            String issueChargeHeader = "url_name:issue-charge_url";
+            String sdkGameHeader = "url_name:sdk_game_url";
+            String sdkUserHeader = "url_name:sdk_user_url";
+            String apiListHeader = "url_name:api_list_url";
 
             // Every POST must carry a url_name header. Only its first value is used.
             List<String> url_names = originalRequest.headers("url_name");
@@ -176,17 +174,17 @@ public class SigningInterceptor implements Interceptor {
 
             // The header value is compared with the text after ":". For example, "issue_game_url"
             // selects issueGameUrl.
-            if (url_name.equals(url_name_array.split(":")[1])) {
+            if (url_name.equals(issueGameHeader.split(":")[1])) {
                 url = UrlConfig.getInstance().issueGameUrl;
-            } else if (url_name.equals(url_name_array1.split(":")[1])) {
+            } else if (url_name.equals(issueUserHeader.split(":")[1])) {
                 url = UrlConfig.getInstance().issueUserUrl;
-            } else if (url_name.equals(url_name_array2.split(":")[1])) {
+            } else if (url_name.equals(issueChargeHeader.split(":")[1])) {
                 url = UrlConfig.getInstance().issueChargeUrl;
-            } else if (url_name.equals(url_name_array3.split(":")[1])) {
+            } else if (url_name.equals(sdkGameHeader.split(":")[1])) {
                 url = UrlConfig.getInstance().sdkGameUrl;
-            } else if (url_name.equals(url_name_array4.split(":")[1])) {
+            } else if (url_name.equals(sdkUserHeader.split(":")[1])) {
                 url = UrlConfig.getInstance().sdkUserUrl;
-            } else if (url_name.equals(url_name_array5.split(":")[1])) {
+            } else if (url_name.equals(apiListHeader.split(":")[1])) {
                 UrlConfig.getInstance();
                 url = "https://api-list.example";
             }

@@ -43,7 +43,7 @@ public class AvatarPickListener implements DialogInterface.OnClickListener {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_PICK);
-                    intent.setData((MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                    intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     fragment.startActivityForResult(intent, 2);
                 }
                 break;

@@ -10,11 +10,11 @@ import io.reactivex.Observable;
  */
 public interface LoginApi {
 
-    Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password);
+    Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId);
 
-    Observable<BaseHttpResult<LoginEntity>> loginByCode(String phone, String code);
+    Observable<BaseHttpResult<LoginEntity>> accountLogin(String account, String password);
 
-    Observable<BaseHttpResult<LoginEntity>> loginByThirdParty(String channel, String openID, String token);
+    Observable<BaseHttpResult<LoginEntity>> quickLogin(String phone, String phoneCode, String platformUserId);
 
     Observable<BaseHttpResult<Object>> requestVerifyCode(String phone, String verifyCodeType);
 }

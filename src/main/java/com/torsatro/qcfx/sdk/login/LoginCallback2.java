@@ -1,7 +1,7 @@
 package com.torsatro.qcfx.sdk.login;
 
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -9,7 +9,7 @@ public class LoginCallback2 extends BaseCallback2<LoginEntity> {
 
     public final LoginPresenter presenter;
 
-    public LoginCallback2(LoginPresenter presenter, LoginView view) {
+    public LoginCallback2(LoginPresenter presenter, BaseView view) {
         super(view);
         this.presenter = presenter;
     }
@@ -17,12 +17,12 @@ public class LoginCallback2 extends BaseCallback2<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null) {
-            ((LoginPageView) presenter.view).onLoginSuccess(result.getData());
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean isCaught) {
-        ((LoginPageView) presenter.view).showError(message);
+        presenter.view.showError(message);
     }
 }

@@ -18,19 +18,16 @@ public class LoginPresenter extends BasePresenter<LoginRepository, LoginPageView
 
     /** Phone and SMS code, with the loading indicator. There is no channel account. */
     public void codeLogin(String phone, String code) {
-        // loginByThirdParty reaches quickLogin(phone, phone_code, platform_user_id).
-        onMain(repository.loginByThirdParty(phone, code, "")).subscribe(new LoginRequestCallback(this, view, true));
+        onMain(repository.quickLogin(phone, code, "")).subscribe(new LoginRequestCallback(this, view, true));
     }
 
     public void accountLogin(String account, String password) {
-        // loginByCode reaches accountLogin(account, password).
-        onMain(repository.loginByCode(account, password)).subscribe(new LoginResultCallback(this, view));
+        onMain(repository.accountLogin(account, password)).subscribe(new LoginResultCallback(this, view));
     }
 
     /** The token and user id kept from the last login. */
     public void autoLogin(String token, String userId) {
-        // loginByPassword reaches autoLogin(token, user_id).
-        onMain(repository.loginByPassword(token, userId)).subscribe(new LoginCallback2(this, view));
+        onMain(repository.autoLogin(token, userId)).subscribe(new LoginCallback2(this, view));
     }
 
     private static <T> Observable<T> onMain(Observable<T> request) {

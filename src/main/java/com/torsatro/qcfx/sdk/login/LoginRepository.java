@@ -10,18 +10,18 @@ import io.reactivex.Observable;
 public class LoginRepository extends BaseRepository implements LoginApi {
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {
-        return ApiFactory.getApi().autoLogin(account, password);
+    public Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId) {
+        return ApiFactory.getApi().autoLogin(token, userId);
     }
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> loginByCode(String phone, String code) {
-        return ApiFactory.getApi().accountLogin(phone, code);
+    public Observable<BaseHttpResult<LoginEntity>> accountLogin(String account, String password) {
+        return ApiFactory.getApi().accountLogin(account, password);
     }
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> loginByThirdParty(String channel, String openID, String token) {
-        return ApiFactory.getApi().quickLogin(channel, openID, token);
+    public Observable<BaseHttpResult<LoginEntity>> quickLogin(String phone, String phoneCode, String platformUserId) {
+        return ApiFactory.getApi().quickLogin(phone, phoneCode, platformUserId);
     }
 
     @Override

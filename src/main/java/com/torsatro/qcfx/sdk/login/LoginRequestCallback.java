@@ -1,7 +1,7 @@
 package com.torsatro.qcfx.sdk.login;
 
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -9,7 +9,7 @@ public class LoginRequestCallback extends BaseCallback2<LoginEntity> {
 
     public final LoginPresenter presenter;
 
-    public LoginRequestCallback(LoginPresenter presenter, LoginView view, boolean needLoading) {
+    public LoginRequestCallback(LoginPresenter presenter, BaseView view, boolean needLoading) {
         super(view, needLoading);
         this.presenter = presenter;
     }
@@ -17,15 +17,15 @@ public class LoginRequestCallback extends BaseCallback2<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null && presenter.view != null) {
-            ((LoginPageView) presenter.view).onLoginSuccess(result.getData());
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean isCaught) {
         if (presenter.view != null) {
-            ((LoginPageView) presenter.view).hideLoading();
-            ((LoginPageView) presenter.view).showError(message);
+            presenter.view.hideLoading();
+            presenter.view.showError(message);
         }
     }
 }

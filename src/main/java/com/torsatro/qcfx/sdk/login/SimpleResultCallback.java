@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -8,7 +8,7 @@ public class SimpleResultCallback extends BaseCallback2<Object> {
 
     public final LoginPresenter presenter;
 
-    public SimpleResultCallback(LoginPresenter presenter, LoginView view) {
+    public SimpleResultCallback(LoginPresenter presenter, BaseView view) {
         super(view);
         this.presenter = presenter;
     }
@@ -16,12 +16,12 @@ public class SimpleResultCallback extends BaseCallback2<Object> {
     @Override
     public void onSuccess(BaseHttpResult<Object> result) {
         if (result != null) {
-            ((LoginPageView) presenter.view).onVerifyCodeSent();
+            presenter.view.onVerifyCodeSent();
         }
     }
 
     @Override
     public void onFailure(String message, boolean isCaught) {
-        ((LoginPageView) presenter.view).showError(message);
+        presenter.view.showError(message);
     }
 }

@@ -20,7 +20,7 @@ public class FloatingContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         View view = inflater.inflate(ApiFactory.getLayoutResId(context, "qcfx_fragment_floating"), container, false);
-        TextView account = (TextView) view.findViewById(ApiFactory.getIdResId(context, "tv_user_id"));
+        TextView account = view.findViewById(ApiFactory.getIdResId(context, "tv_user_id"));
         account.setText("账号：" + GameSdkLogic.getInstance().loginEntity.getUser_id());
         view.findViewById(ApiFactory.getIdResId(context, "tv_close")).setOnClickListener(new View.OnClickListener() {
             @Override

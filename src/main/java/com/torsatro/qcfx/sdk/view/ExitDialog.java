@@ -47,8 +47,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initWidget() {
-        confirmView = (TextView) findViewById(ApiFactory.getIdResId(getContext(), "tv_confirm"));
-        cancelView = (TextView) findViewById(ApiFactory.getIdResId(getContext(), "tv_cancel"));
+        confirmView = findViewById(ApiFactory.getIdResId(getContext(), "tv_confirm"));
+        cancelView = findViewById(ApiFactory.getIdResId(getContext(), "tv_cancel"));
     }
 
     private void setWidgetListener() {

@@ -21,7 +21,7 @@ public class FloatingClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // The callback must be a GameSdkLogic.FloatingCallbackImpl. Any other implementation throws
     // ClassCastException here.
-    GameSdkLogic gameSdk = ((GameSdkLogic.FloatingCallbackImpl) target).outer;
+    GameSdkLogic gameSdk = ((GameSdkLogic.FloatingCallbackImpl) target).sdk;
     // 打开浮窗详情
     FloatingContentFragment content = new FloatingContentFragment();
     content.setArguments(new Bundle());

@@ -41,7 +41,7 @@ public class SplashDialog extends BaseDialog {
     // Mode 1 uses the default layout and loads imageName as a drawable into iv_splash. Mode 0 used
     // imageName as the layout itself.
     if (splashMode == MODE_IMAGE) {
-      final ImageView splashView = (ImageView) findViewById(ApiFactory.getIdResId(getContext(), "iv_splash"));
+      final ImageView splashView = findViewById(ApiFactory.getIdResId(getContext(), "iv_splash"));
       Context context = getContext();
       splashView.setImageResource(context.getResources().getIdentifier(imageName, "drawable", context.getPackageName()));
     }

@@ -32,8 +32,8 @@ public class CertificationFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         View view = inflater.inflate(ApiFactory.getLayoutResId(context, "qcfx_fragment_certification"), container, false);
-        nameView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_real_name"));
-        idCardView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_id_card"));
+        nameView = view.findViewById(ApiFactory.getIdResId(context, "et_real_name"));
+        idCardView = view.findViewById(ApiFactory.getIdResId(context, "et_id_card"));
         view.findViewById(ApiFactory.getIdResId(context, "tv_submit")).setOnClickListener(this);
         return view;
     }

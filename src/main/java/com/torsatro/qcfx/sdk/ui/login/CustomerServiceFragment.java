@@ -22,7 +22,7 @@ import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.login.AvatarPickListener;
 import com.torsatro.qcfx.sdk.login.CustomerServiceCancelListener;
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.LoginView;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 
 
 /**
@@ -31,7 +31,7 @@ import com.torsatro.qcfx.sdk.mvp.LoginView;
  * or cancels (CustomerServiceCancelListener), and the page gets the picked image's Uri, or null.
  */
 public class CustomerServiceFragment
-        extends BaseDialogFragment<BaseRepository, LoginView, BasePresenter<BaseRepository, LoginView>> {
+        extends BaseDialogFragment<BaseRepository, BaseView, BasePresenter<BaseRepository, BaseView>> {
     /** The camera folder, made before a shot is taken. */
     public static final String DCIM_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
 
@@ -46,7 +46,7 @@ public class CustomerServiceFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Context context = inflater.getContext();
-        webView = (WebView) view.findViewById(ApiFactory.getIdResId(context, "wv_service"));
+        webView = view.findViewById(ApiFactory.getIdResId(context, "wv_service"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -105,12 +105,12 @@ public class CustomerServiceFragment
     }
 
     @Override
-    public BasePresenter<BaseRepository, LoginView> createPresenter() {
+    public BasePresenter<BaseRepository, BaseView> createPresenter() {
         return null;
     }
 
     @Override
-    public LoginView provideView() {
+    public BaseView provideView() {
         return this;
     }
 }

@@ -41,11 +41,11 @@ public class LoginFragment extends BaseDialogFragment<LoginRepository, LoginPage
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Context context = inflater.getContext();
-        phoneView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_phone"));
-        codeView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_code"));
-        accountView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_account"));
-        passwordView = (EditText) view.findViewById(ApiFactory.getIdResId(context, "et_password"));
-        codeButton = (TextView) view.findViewById(ApiFactory.getIdResId(context, "tv_get_code"));
+        phoneView = view.findViewById(ApiFactory.getIdResId(context, "et_phone"));
+        codeView = view.findViewById(ApiFactory.getIdResId(context, "et_code"));
+        accountView = view.findViewById(ApiFactory.getIdResId(context, "et_account"));
+        passwordView = view.findViewById(ApiFactory.getIdResId(context, "et_password"));
+        codeButton = view.findViewById(ApiFactory.getIdResId(context, "tv_get_code"));
         codeLoginView = view.findViewById(ApiFactory.getIdResId(context, "tv_code_login"));
         accountLoginView = view.findViewById(ApiFactory.getIdResId(context, "tv_account_login"));
         codeButton.setOnClickListener(this);

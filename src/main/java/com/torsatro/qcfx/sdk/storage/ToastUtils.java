@@ -7,10 +7,10 @@ import com.torsatro.qcfx.sdk.callback2.GameSdkLogic;
 /**
  * Shows a message to the player as a toast: duration 0 is short, 1 is long.
  */
-public class LoginRecord {
+public class ToastUtils {
 
-    public static void save(String msg, int duration) {
+    public static void show(String msg, int duration) {
         Toast.makeText(GameSdkLogic.getInstance().context, msg,
-                duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package com.torsatro.qcfx.sdk.mvp;
 /**
  * A screen that requests report to: the loading indicator and short messages.
  */
-public interface LoginView {
+public interface BaseView {
 
     void hideLoading();
 
