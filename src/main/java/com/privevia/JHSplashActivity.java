@@ -16,8 +16,8 @@ public abstract class JHSplashActivity extends Activity {
     /**
      * Returns 0 when the package has no drawable with this name.
      */
-    private int getId(String r_id) {
-        return getResources().getIdentifier(r_id, "drawable", getPackageName());
+    private int getId(String name) {
+        return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
     @Override
@@ -55,8 +55,7 @@ public abstract class JHSplashActivity extends Activity {
 
         // The Handler binds to the main looper of onCreate, so onJHSplashFinish runs on the UI
         // thread 2000 ms later.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 onJHSplashFinish();

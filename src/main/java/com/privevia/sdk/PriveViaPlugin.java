@@ -52,15 +52,15 @@ public class PriveViaPlugin implements PluginProtocol  {
      * as absent. Example: {"level": null} with default "0" gives "0". A null map throws and also
      * yields the default.
      */
-    private String safelyGet(Map data, String k, String d) {
+    private String safelyGet(Map data, String key, String defaultValue) {
         String str = "";
         try {
-            str = String.valueOf(data.get(k));
+            str = String.valueOf(data.get(key));
             if(str.equals("") || str.equals("null")) {
-                str = d;
+                str = defaultValue;
             }
         } catch (Exception e) {
-            str = d;
+            str = defaultValue;
         }
         return str;
     }
@@ -136,7 +136,7 @@ public class PriveViaPlugin implements PluginProtocol  {
     }
 
     @Override
-    public void initActivity(Context context, Bundle paramBundle) {
+    public void initActivity(Context context, Bundle bundle) {
         // Relies on activity having been set by initActivity(Context).
         GameSdkFrameEntrance.getInstance().onCreate(activity,null);
         //sdk初始化
@@ -222,12 +222,12 @@ public class PriveViaPlugin implements PluginProtocol  {
     }
 
     @Override
-    public void login(Context context, int paramInt) {
+    public void login(Context context, int type) {
         GameSdkFrameEntrance.getInstance().sdkLogin((Activity) context);
     }
 
     @Override
-    public void loginDataCallback(JSONObject paramJSONObject) {
+    public void loginDataCallback(JSONObject data) {
 
     }
 
@@ -244,40 +244,40 @@ public class PriveViaPlugin implements PluginProtocol  {
     @Override
     public void onExit(ExitListener exitListener) {
         // Simulated back-key release passed to the SDK's exit handling
-        KeyEvent keyEvent = new KeyEvent(1, 4);
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         this.exitListener = exitListener;
         GameSdkFrameEntrance.getInstance().exit(activity,keyEvent.getKeyCode(),keyEvent);
     }
 
     @Override
-    public void ownLogined(JSONObject paramJSONObject) {
+    public void ownLogined(JSONObject data) {
 
     }
 
     @Override
-    public void passPayInfo(Map paramMap) {
+    public void passPayInfo(Map payInfo) {
 
     }
 
     @Override
-    public void pay(JSONObject paramJSONObject) throws JSONException {
+    public void pay(JSONObject order) throws JSONException {
         // The amount must be integer text and is sent multiplied by 100: "6" becomes "600". Text
         // such as "6.00" throws NumberFormatException.
-        int amount = Integer.parseInt(paramJSONObject.getString("amount"));
+        int amount = Integer.parseInt(order.getString("amount"));
         PayOrderInfoBean payOrderInfoBean = new PayOrderInfoBean(
                 Configurationer.getChannelConf().getAppid(),
-                paramJSONObject.getString("server_id"),
-                paramJSONObject.getString("server_name"),
-                paramJSONObject.getString("role_id"),
-                paramJSONObject.getString("role_name"),
-                paramJSONObject.getString("product_name"),
-                paramJSONObject.getString("product_id"),
-                paramJSONObject.getString("product_name"),
-                paramJSONObject.getString("order"),
-                paramJSONObject.getString("extend"),
-                paramJSONObject.getString("time"),
+                order.getString("server_id"),
+                order.getString("server_name"),
+                order.getString("role_id"),
+                order.getString("role_name"),
+                order.getString("product_name"),
+                order.getString("product_id"),
+                order.getString("product_name"),
+                order.getString("order"),
+                order.getString("extend"),
+                order.getString("time"),
                 String.valueOf(amount * 100),
-                paramJSONObject.getString("sign")
+                order.getString("sign")
         );
         GameSdkFrameEntrance.getInstance().payment(activity,payOrderInfoBean);
     }
@@ -371,6 +371,6 @@ public class PriveViaPlugin implements PluginProtocol  {
     }
 
     @Override
-    public void verifyRealName(RealNameCallBack paramRealNameCallBack) {
+    public void verifyRealName(RealNameCallBack callBack) {
     }
 }

@@ -32,7 +32,7 @@ public class PriveViaPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration configuration) {
 
     }
 
@@ -53,8 +53,8 @@ public class PriveViaPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        GameSdkFrameEntrance.getInstance().onNewIntent(activity,paramIntent);
+    public void onNewIntent(Intent intent) {
+        GameSdkFrameEntrance.getInstance().onNewIntent(activity,intent);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class PriveViaPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The base class handles the result first, then the SDK receives the same arguments.
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-        GameSdkFrameEntrance.getInstance().onRequestPermissionsResult(activity,paramInt,paramArrayOfString,paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GameSdkFrameEntrance.getInstance().onRequestPermissionsResult(activity,requestCode,permissions,grantResults);
     }
 
     @Override
@@ -93,22 +93,22 @@ public class PriveViaPluginActivity extends IPluginActivity {
      * The start and finish overrides do nothing, so no such call reaches the SDK.
      */
     @Override
-    public void startActivity(Intent paramIntent) {
+    public void startActivity(Intent intent) {
 
     }
 
     @Override
-    public void startActivity(Intent paramIntent, Bundle paramBundle) {
+    public void startActivity(Intent intent, Bundle options) {
 
     }
 
     @Override
-    public void startActivityForResult(Intent paramIntent, int paramInt) {
+    public void startActivityForResult(Intent intent, int requestCode) {
 
     }
 
     @Override
-    public void startActivityForResult(Intent paramIntent, int paramInt, Bundle paramBundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
 
     }
 

@@ -96,13 +96,13 @@ public class SDKPluginUpdateListener implements UpdateListener {
     public void onProgress(long currentSize, long totalSize) {
         // Percent of bytes received, e.g. 512 of 1024 gives 50. With totalSize 0 the double
         // division gives NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
-        final int process = (int) (((double) currentSize / totalSize) * 100);
+        final int percent = (int) (((double) currentSize / totalSize) * 100);
         final String progressText = Formatter.formatFileSize(mainActivity, currentSize);
         final String sizeText = Formatter.formatFileSize(mainActivity, totalSize);
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", process);
+                showProgressDialog("更新进度(" + progressText + "/" + sizeText + ")", percent);
 
             }
         });
