@@ -7,7 +7,7 @@ import com.urlhttp.RequestBody
 import java.io.File
 import java.io.FileInputStream
 import net.jalvovia.client.HttpClient
-import net.jalvovia.client.FileUploadTask as UploadRequest
+import net.jalvovia.client.UploadRequest
 
 /**
  * Reads one file in the background, then PUTs its bytes as image/jpeg. The listener must be an

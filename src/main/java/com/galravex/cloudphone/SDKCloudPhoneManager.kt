@@ -252,8 +252,7 @@ object SDKCloudPhoneManager {
     //为了自定义加载页面
     private fun getLoadingUIConfig(context: Context): LoadingUIConfig {
         val loadingUIConfig = LoadingUIConfig()
-        val mPlayerLoadingDialog = CustomizeLoadingView(context)
-        loadingUIConfig.startLoadingView = mPlayerLoadingDialog
+        loadingUIConfig.startLoadingView = CustomizeLoadingView(context)
         return loadingUIConfig
     }
 
@@ -265,9 +264,9 @@ object SDKCloudPhoneManager {
     //统计 SDK 初始化
     internal fun initSDKConfigure(gameActivity: Activity) {
         SDKConfigure.init(gameActivity, statisticsAppId, statisticsAppKey, statisticsChannel, object : SDKConfigure.InitCallback {
-            override fun finished(pS: String) {
+            override fun finished(result: String) {
                 SDKConfigure_inited = true
-                Log.d(TAG, "统计 SDK 初始化 InitCallback:ps=$pS")
+                Log.d(TAG, "统计 SDK 初始化 InitCallback:ps=$result")
                 // This is the other half of the handshake: the report is sent here only if login
                 // finished before statistics init.
                 if (needLoginReport) {
@@ -303,8 +302,7 @@ object SDKCloudPhoneManager {
         // The statistics SDK has already been started above, even if the config check below fails.
         // The callback is stored first so the 400 error can reach it.
         cloudPhoneInitCallback = initCallback
-        val initConfig = initConfig(gameActivity)
-        if (!initConfig) {
+        if (!initConfig(gameActivity)) {
             Log.e(TAG, "SDKCloudPhoneManager 请检查配置文件是否存在，参数是否配置！")
             // Code 400 is used for a missing or incomplete asset config, and 401 for an exception
             // from cloud SDK init.
@@ -320,7 +318,7 @@ object SDKCloudPhoneManager {
         // type sends a form post carrying channelJwt.
         if (channelType == 2) {
             //channelType 为 2 时以 JSON 方式登录
-            val guerrillaLoginRequest = OutGameLoginRequest()
+            val outGameLoginRequest = OutGameLoginRequest()
                     .apply {
                         setCallBack(object : BaseRequest.ResponseCallBack<ResponseBean<SDKLoginResultBean>>() {
                             override fun onRequestSuccess(data: ResponseBean<SDKLoginResultBean>?) {
@@ -374,7 +372,7 @@ object SDKCloudPhoneManager {
             map["channelUserId"] = channelUid
             //游戏包名
             map["packageName"] = gameActivity.packageName
-            guerrillaLoginRequest.sendPostJsonRequest(map)
+            outGameLoginRequest.sendPostJsonRequest(map)
 
         } else {
             //其他渠道类型
@@ -522,9 +520,7 @@ object SDKCloudPhoneManager {
                             .setGameConfig(initGameConfig(userPhoneId)) //游戏配置：uid、token、userPhoneId 的 Base64
                             .setListener(object : ICloudSdkListener {
                                 override fun onMenuClick(context: Context?, v: View?): Boolean {
-                                    val viewId = v?.id
-
-                                    when (viewId) {
+                                    when (v?.id) {
                                         //点击重启按钮
                                         R.id.sq_cloudplay_ctrl_panel_btn_reboot, R.id.restartLayout -> {
                                             // A throttled click returns false, the same result as
@@ -575,8 +571,8 @@ object SDKCloudPhoneManager {
                                     return false
                                 }
 
-                                override fun onMessage(p0: Int, p1: String?): Boolean {
-                                    onHandleMessage(p0, p1)
+                                override fun onMessage(code: Int, msgJson: String?): Boolean {
+                                    onHandleMessage(code, msgJson)
                                     return false
                                 }
                             })
@@ -620,8 +616,7 @@ object SDKCloudPhoneManager {
             val open = context.assets.open("xqhy_cloudPhone_sdk.json")
             // The whole asset is read into one buffer and decoded with the platform default
             // charset.
-            val length = open.available()
-            val buffer = ByteArray(length)
+            val buffer = ByteArray(open.available())
             open.read(buffer)
             val jsonObject = JSONObject(String(buffer, Charset.defaultCharset()))
             SdkConfig2.gameId = jsonObject.optString("gameId")
@@ -694,8 +689,6 @@ object SDKCloudPhoneManager {
     }
 
     fun eventDataReport(eventName: String, jsonStr: String) {
-        // 统计应用 id
-        val statisticsAppId = statisticsAppId
         // 事件参数
         val jsonObject = JSONObject(jsonStr)
         // As in sendPostRequest, malformed jsonStr throws from the JSONObject constructor before
@@ -716,8 +709,6 @@ object SDKCloudPhoneManager {
     }
 
     fun eventDataReport(event_name: String, map: Map<String, Any>) {
-        // 统计应用 id
-        val statisticsAppId = statisticsAppId
         //发送
         StatisManager.setOnEvent(event_name, statisticsAppId, map)
     }
@@ -749,19 +740,19 @@ object SDKCloudPhoneManager {
         bundle.putString("headers", String(Base64.encode(jsonObject.toString().toByteArray(), Base64.NO_WRAP)))
         bundle.putBoolean("compress", true) // 压缩截图
         bundle.putInt("screenshotInterval", 30) // 截屏间隔
-        cloudSdkApi.notifyScreenshot(bundle) { code, s ->
-            Log.d(TAG, "p0=$code,p1=$s")
+        cloudSdkApi.notifyScreenshot(bundle) { code, msg ->
+            Log.d(TAG, "p0=$code,p1=$msg")
             false
         }
     }
 
     //设置为横屏或者竖屏
-    internal fun setScreenOrientation(screenOrientation: Int, mContext: Activity) {
+    internal fun setScreenOrientation(screenOrientation: Int, activity: Activity) {
         // Only 0 gives portrait; every other value gives sensor landscape.
         if (screenOrientation == 0) {
-            mContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
-            mContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
     }
 
@@ -885,8 +876,7 @@ object SDKCloudPhoneManager {
         // The result is Base64 of a one-line JSON object with keys uid, token and userPhoneId.
         // NO_WRAP keeps it on a single line. With org.json, a null uid or token removes that key,
         // so a null token yields only {"uid":…,"userPhoneId":…}.
-        val gameConfig = Base64.encode(jsonObject.toString().toByteArray(), Base64.NO_WRAP)
-        return String(gameConfig)
+        return String(Base64.encode(jsonObject.toString().toByteArray(), Base64.NO_WRAP))
     }
 
     fun setUserCenterPopType(userCenterPopType: Int) {

@@ -34,12 +34,12 @@ public abstract class BaseRequest{
      */
     private static final int DEFEAT_CODE_DATA_ERROR = -2;
 
-    private final HttpClient mHttpRequestHelper;
+    private final HttpClient mHttpClient;
     private ResponseCallBack mCallBack;
     private boolean decodeData = true;
 
     public BaseRequest() {
-        mHttpRequestHelper = new HttpClient();
+        mHttpClient = new HttpClient();
     }
 
     /**
@@ -183,8 +183,8 @@ public abstract class BaseRequest{
         // map is changed, and the signature covers the timestamp.
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
-        mHttpRequestHelper.postJson(url(), newURLHttpCallBack(), params, getCommonHeaders());
+        params = mHttpClient.signParams(params);
+        mHttpClient.postJson(url(), newURLHttpCallBack(), params, getCommonHeaders());
     }
 
     public void sendPostJsonRequest(Map<String, Object> params, Map<String, String> headers) {
@@ -193,14 +193,14 @@ public abstract class BaseRequest{
         }
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
         // Caller headers are applied last, so they replace common headers of the same name, such
         // as X-token.
         Map<String, String> headerMap = getCommonHeaders();
         if (headers != null && !headers.isEmpty()) {
             headerMap.putAll(headers);
         }
-        mHttpRequestHelper.postJson(url(), newURLHttpCallBack(), params, headerMap);
+        mHttpClient.postJson(url(), newURLHttpCallBack(), params, headerMap);
     }
 
     public void sendPostJsonRequestWithoutRSA(Map<String, Object> params) {
@@ -221,7 +221,7 @@ public abstract class BaseRequest{
                 e.printStackTrace();
             }
         }
-        mHttpRequestHelper.postJson(url(), newURLHttpCallBack(), params, getCommonHeaders());
+        mHttpClient.postJson(url(), newURLHttpCallBack(), params, getCommonHeaders());
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class BaseRequest{
      * is used, and it returns null unless overridden.
      */
     public void sendPostJsonThreeRequest(Map<String, Object> params) {
-        mHttpRequestHelper.postJson(url(), newURLHttpCallBack(), params, addRequestHeaders());
+        mHttpClient.postJson(url(), newURLHttpCallBack(), params, addRequestHeaders());
     }
 
     // post form data
@@ -240,9 +240,9 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
-        mHttpRequestHelper.postForm(url(), newURLHttpCallBack(), params, getCommonHeaders());
+        mHttpClient.postForm(url(), newURLHttpCallBack(), params, getCommonHeaders());
     }
 
     public void sendPostRequest(Map<String, Object> params, Map<String, String> headers) {
@@ -252,14 +252,14 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
         Map<String, String> headerMap = getCommonHeaders();
         if (headers != null && !headers.isEmpty()) {
             headerMap.putAll(headers);
         }
 
-        mHttpRequestHelper.postForm(url(), newURLHttpCallBack(), params, headerMap);
+        mHttpClient.postForm(url(), newURLHttpCallBack(), params, headerMap);
     }
 
     // put json data
@@ -284,9 +284,9 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
-        mHttpRequestHelper.put2(url(), newURLHttpCallBack(), params, getCommonHeaders());
+        mHttpClient.put(url(), newURLHttpCallBack(), params, getCommonHeaders());
     }
 
     public void sendPutRequest(Map<String, Object> params, Map<String, String> headers) {
@@ -296,14 +296,14 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
         Map<String, String> headerMap = getCommonHeaders();
         if (headers != null && !headers.isEmpty()) {
             headerMap.putAll(headers);
         }
 
-        mHttpRequestHelper.put2(url(), newURLHttpCallBack(), params, headerMap);
+        mHttpClient.put(url(), newURLHttpCallBack(), params, headerMap);
     }
 
     public void sendGetRequest(Map<String, Object> params) {
@@ -313,9 +313,9 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
-        mHttpRequestHelper.get2(url(), newURLHttpCallBack(), params, getCommonHeaders());
+        mHttpClient.get(url(), newURLHttpCallBack(), params, getCommonHeaders());
     }
 
     public void sendGetRequest(Map<String, Object> params, int connectTimeout, int readTimeout) {
@@ -325,7 +325,7 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
         String requestUrl = url();
         CallBack callBack = newURLHttpCallBack();
@@ -347,14 +347,14 @@ public abstract class BaseRequest{
 
         long now = System.currentTimeMillis() / 1000;
         params.put("timestamp", now);
-        params = mHttpRequestHelper.signParams(params);
+        params = mHttpClient.signParams(params);
 
         Map<String, String> headerMap = getCommonHeaders();
         if (headers != null && !headers.isEmpty()) {
             headerMap.putAll(headers);
         }
 
-        mHttpRequestHelper.get2(url(), newURLHttpCallBack(), params, headerMap);
+        mHttpClient.get(url(), newURLHttpCallBack(), params, headerMap);
     }
 
     /**
@@ -386,8 +386,7 @@ public abstract class BaseRequest{
      * @param postFile 上传的文件
      */
     public void sendAliYunFilePutRequest(File postFile) {
-        String url = setUrl();
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(setUrl())) {
             return;
         }
         String requestUrl = url();
@@ -397,7 +396,7 @@ public abstract class BaseRequest{
             try {
                 // The upload runs in app.upload.FileUploadTask. If starting it throws, the error is only printed
                 // and no callback is called.
-                new app.upload.FileUploadTask(new FileUploadTask(mHttpRequestHelper, requestUrl, callBack))
+                new app.upload.FileUploadTask(new UploadRequest(mHttpClient, requestUrl, callBack))
                         .execute(new File[]{postFile});
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,10 +19,8 @@ class HeaderInterceptor : Interceptor {
             for (entry in headers.entries) {
                 builder.setHeader(entry.key, entry.value)
             }
-            val response = chain.proceed(builder.build())
-            return response
+            return chain.proceed(builder.build())
         }
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }

@@ -36,7 +36,7 @@ class HttpClient {
     /**
      * put 请求（表单参数）
      */
-    fun put2(
+    fun put(
         url: String?,
         callBack: CallBack?,
         paramsMap: Map<String, Any>?,
@@ -61,7 +61,7 @@ class HttpClient {
      * 签名
      */
     fun signParams(paramsMap: MutableMap<String, Any>): Map<String, Any> {
-        val paramsMap2 = HashMap<String, Any>()
+        val rsaParams = HashMap<String, Any>()
         if (paramsMap.isEmpty()) return paramsMap
         try {
             paramsMap.put("sign",
@@ -70,19 +70,18 @@ class HttpClient {
                     SdkConfig2.appKey
                 )
             )
-            val jsonObject = JSONObject(paramsMap)
-            val encrypted = EncryptUtils.rsa.encrypt(jsonObject.toString())
+            val encrypted = EncryptUtils.rsa.encrypt(JSONObject(paramsMap).toString())
             Log.i("SDKCloudPhone", "p:" + encrypted)
-            paramsMap2["rsa_params"] = encrypted
+            rsaParams["rsa_params"] = encrypted
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return paramsMap2
+        return rsaParams
     }
     /**
      * get请求
      */
-    fun get2(
+    fun get(
         url: String?,
         callBack: CallBack?,
         paramsMap: Map<String, Any>?,

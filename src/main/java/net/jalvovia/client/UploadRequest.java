@@ -5,11 +5,11 @@ import com.urlhttp.CallBack;
 /**
  * Carries the target URL and result callback for one app.upload.FileUploadTask upload.
  */
-public class FileUploadTask implements app.upload.FileUploadTask.UploadListener {
+public class UploadRequest implements app.upload.FileUploadTask.UploadListener {
     public final String url;
     public final CallBack callBack;
 
-    public FileUploadTask(HttpClient httpClient, String url, CallBack callBack) {
+    public UploadRequest(HttpClient httpClient, String url, CallBack callBack) {
         this.url = url;
         this.callBack = callBack;
     }
