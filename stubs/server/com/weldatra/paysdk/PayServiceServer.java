@@ -1,6 +1,7 @@
 package com.weldatra.paysdk;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -74,10 +75,10 @@ public class PayServiceServer extends Dispatcher {
                     String account = form.get("account");
                     return isEmpty(account) ? answer(1001, "缺少参数account", null) : answer(200, account + " 签到成功", null);
                 default:
-                    return new MockResponse().setResponseCode(404);
+                    return new MockResponse().setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
             }
         } catch (JSONException e) {
-            return new MockResponse().setResponseCode(500);
+            return new MockResponse().setResponseCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
         }
     }
 

@@ -25,7 +25,7 @@ public class MCHCertificateFinishActivity extends MCHBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId("mch_activity_certificate_finish"));
 		self = this;
-		Button btn = (Button) findViewById(ResourceUtil.getId(this, "mch_attestation_button_person"));
+		Button btn = findViewById(ResourceUtil.getId(this, "mch_attestation_button_person"));
 		btn.setOnClickListener(new SafeClickListener() {
 			
 			@Override
@@ -34,12 +34,12 @@ public class MCHCertificateFinishActivity extends MCHBaseActivity {
 				
 			}
 		});
-		layoutOne = (View) findViewById(ResourceUtil.getId(self, "layout_one"));
-		layoutTwo = (View) findViewById(ResourceUtil.getId(self, "layout_twe"));
+		layoutOne = findViewById(ResourceUtil.getId(self, "layout_one"));
+		layoutTwo = findViewById(ResourceUtil.getId(self, "layout_twe"));
 		
-		realNameText = (TextView) findViewById(ResourceUtil.getId(self, "mch_certificate_real_name"));
-		authStatusText = (TextView)findViewById(ResourceUtil.getId(self,"tv_rz"));
-		idCardText = (TextView) findViewById(ResourceUtil.getId(self,"mch_certificate_id_card"));
+		realNameText = findViewById(ResourceUtil.getId(self, "mch_certificate_real_name"));
+		authStatusText = findViewById(ResourceUtil.getId(self,"tv_rz"));
+		idCardText = findViewById(ResourceUtil.getId(self,"mch_certificate_id_card"));
 
 		// Any Alipay certification status other than "0" shows the Alipay message and hides both
 		// detail rows, so name and ID number are not filled in that branch.

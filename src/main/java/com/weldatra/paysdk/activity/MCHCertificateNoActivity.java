@@ -58,7 +58,7 @@ public class MCHCertificateNoActivity extends MCHBaseActivity {
 					ToastUtil.show(MCHCertificateNoActivity.this, (String) msg.obj);
 					break;
 				case 38:// 获取用户信息请求失败
-					ToastUtil.show(MCHCertificateNoActivity.this, "获取用户信息失败："+(String) msg.obj);
+					ToastUtil.show(MCHCertificateNoActivity.this, "获取用户信息失败："+msg.obj);
 					break;
 				case 67:// 实名认证请求成功
 					AuthResponse response = (AuthResponse)msg.obj;
@@ -94,9 +94,9 @@ public class MCHCertificateNoActivity extends MCHBaseActivity {
 	 * @说明 初始化界面元素
 	 * */
 	private void initViews() {
-		nameEdit = (EditText) findViewById(ResourceUtil.getId(self,"mch_et_toCertificate_name"));
-		idCardEdit = (EditText) findViewById(ResourceUtil.getId(self,"mch_et_toCertificate_card"));
-		submitButton = (TextView) findViewById(ResourceUtil.getId(self,"mch_attestation_button"));
+		nameEdit = findViewById(ResourceUtil.getId(self,"mch_et_toCertificate_name"));
+		idCardEdit = findViewById(ResourceUtil.getId(self,"mch_et_toCertificate_card"));
+		submitButton = findViewById(ResourceUtil.getId(self,"mch_attestation_button"));
 
 		View btn = findViewById((ResourceUtil.getId(self, "btn_zfbcer")));
 		btn.setVisibility(View.GONE);
