@@ -12,8 +12,8 @@ class DataRequestHandler(
     private val callback: BaseCallback?,
     private val request: UserInfoRequest
 ) : NetworkClient.BaseResponseHandler() {
-    override fun onRequestSuccess(o: Any?) {
-        val responseBean = o as ResponseBean?
+    override fun onRequestSuccess(data: Any?) {
+        val responseBean = data as ResponseBean?
 
         if (responseBean == null || responseBean.data == null) {
             callback?.onError(-100, "接口数据错误，请稍后重试")

@@ -15,8 +15,8 @@ class TertiaryLoginHandler(
     private val request: TertiaryLoginRequest
 ) : NetworkClient.BaseResponseHandler() {
     
-    override fun onRequestSuccess(o: Any?) {
-            val responseBean = o as ResponseBean?
+    override fun onRequestSuccess(data: Any?) {
+            val responseBean = data as ResponseBean?
             if (responseBean?.data != null) {
                 val loginDataBean = responseBean.data as LoginDataBean?
                 loginDataBean?.let {

@@ -228,16 +228,16 @@ public class EventSenderTask extends BaseWorker {
                         db.execSQL("UPDATE pack SET _fail=" + ev.failCount + " WHERE _id=" + failId);
                     }
                     db.setTransactionSuccessful();
-                } catch (Throwable ignored) {
-                    Logger.log("U SHALL NOT PASS!", ignored);
+                } catch (Throwable t) {
+                    Logger.log("U SHALL NOT PASS!", t);
                 } finally {
                     if (db != null) {
                         try {
                             // endTransaction commits only when setTransactionSuccessful was
                             // reached. Otherwise it rolls back.
                             db.endTransaction();
-                        } catch (Exception ignored) {
-                            Logger.log("U SHALL NOT PASS!", ignored);
+                        } catch (Exception e) {
+                            Logger.log("U SHALL NOT PASS!", e);
                         }
                     }
                 }

@@ -17,9 +17,9 @@ public final class OpenDeviceIdClient implements OpenDeviceIdHolder.ServiceAdapt
     }
 
     @Override
-    public Object getIdInfo(Object obj) throws RemoteException {
+    public Object getIdInfo(Object service) throws RemoteException {
         String oaid;
-        OpenDeviceIdentifierService openDeviceIdentifierService = (OpenDeviceIdentifierService) obj;
+        OpenDeviceIdentifierService openDeviceIdentifierService = (OpenDeviceIdentifierService) service;
         if (openDeviceIdentifierService == null) {
             return null;
         }

@@ -20,8 +20,7 @@ class OrderStatusCallback(private val baseCallback: BaseCallback?, private val r
         // Only the presence of response data is checked. onSuccess receives request.result, not
         // the response payload.
         if (null != data && null != data.data) {
-            val resultData = data.data
-            if (resultData != null) {
+            if (data.data != null) {
                 if (null != baseCallback) {
                     baseCallback.onSuccess(request.result)
                 }

@@ -21,8 +21,7 @@ class SaleCurrencyListCallback(private val baseCallback: BaseCallback?, private 
         // An empty list is non-null, so it still counts as success. onSuccess receives
         // request.result, not the list.
         if (null != data && null != data.data) {
-            val resultData = data.data
-            if (resultData != null) {
+            if (data.data != null) {
                 if (null != baseCallback) {
                     baseCallback.onSuccess(request.result)
                 }

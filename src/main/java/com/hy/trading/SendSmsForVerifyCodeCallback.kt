@@ -20,8 +20,7 @@ class SendSmsForVerifyCodeCallback(private val sendSmsCallback: SendSmsCallback?
         // A false flag is non-null, so it still counts as success. onSuccess receives
         // request.result, not the flag.
         if (null != data && null != data.data) {
-            val resultData = data.data
-            if (resultData != null) {
+            if (data.data != null) {
                 if (null != sendSmsCallback) {
                     sendSmsCallback.onSuccess(request.result)
                 }

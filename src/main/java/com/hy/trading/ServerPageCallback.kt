@@ -20,8 +20,7 @@ class ServerPageCallback(private val baseCallback: BaseCallback?, private val re
         // Only the presence of response data is checked. onSuccess receives request.result, not
         // the response payload.
         if (null != data && null != data.data) {
-            val resultData = data.data
-            if (resultData != null) {
+            if (data.data != null) {
                 if (null != baseCallback) {
                     baseCallback.onSuccess(request.result)
                 }

@@ -18,9 +18,9 @@ class UploadFileResultCallback(private val uploadRequest: UploadRequest,private 
 
     override fun onRequestSuccess(data: ResponseBean<Any?>?) {
         // Strip the query string from the upload URL and report the file path as a JSON envelope
-        val indexOf = uploadRequest.url.indexOf("?")
+        val queryStart = uploadRequest.url.indexOf("?")
         // For example "/img/a.png?sign=1" becomes "/img/a.png"; a URL with no "?" is kept whole.
-        val result = if (indexOf < 0) uploadRequest.url else uploadRequest.url.substring(0, indexOf)
+        val result = if (queryStart < 0) uploadRequest.url else uploadRequest.url.substring(0, queryStart)
         // The !! throws if no path comes back.
         val path = TradingSDKManager.extractPathFromUrl(result)!!
 

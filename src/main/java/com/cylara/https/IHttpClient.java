@@ -7,6 +7,7 @@ import com.cylara.utils.BSHttp;
 import com.cylara.utils.Log;
 import com.cylara.utils.StreamSdkU;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +16,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-public abstract class StreamSdkW {
+public abstract class IHttpClient {
 
     public static boolean useOkHttp;
     public static int timeout = 6000;
@@ -32,63 +33,63 @@ public abstract class StreamSdkW {
     public JSONObject json;
 
     public interface Task {
-        StreamSdkW run();
+        IHttpClient run();
     }
 
-    public static void StreamSdkQ(boolean aUseOkHttp, int value) {
+    public static void init(boolean aUseOkHttp, int timeoutMs) {
         useOkHttp = aUseOkHttp;
-        timeout = Math.max(3000, value);
+        timeout = Math.max(3000, timeoutMs);
     }
 
-    public static StreamSdkW StreamSdkQ(String url, Map<String, String> headers, Map<String, String> queryParams) {
-        StreamSdkW request = StreamSdkQ(url, true);
+    public static IHttpClient getWithQuery(String url, Map<String, String> headers, Map<String, String> queryParams) {
+        IHttpClient request = create(url, true);
         if (queryParams != null) {
             request.url = request.url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(queryParams, null, false);
         }
         request.headers = headers;
-        return request.StreamSdkQ(timeout);
+        return request.get(timeout);
     }
 
-    public static StreamSdkW StreamSdkQ(String url, Map<String, String> headers, JSONObject params) {
+    public static IHttpClient postJson(String url, Map<String, String> headers, JSONObject params) {
         if (headers == null) {
             headers = new HashMap<>();
         }
         if (!headers.containsKey("Content-Type")) {
             headers.put("Content-Type", "application/json;charset=utf-8");
         }
-        StreamSdkW request = StreamSdkQ(url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(null, com.cylara.https.StreamSdkQ.StreamSdkQ(), true), true);
+        IHttpClient request = create(url + "?" + com.cylara.https.StreamSdkQ.StreamSdkQ(null, com.cylara.https.StreamSdkQ.StreamSdkQ(), true), true);
         request.headers = headers;
         request.requestBody = params.toString();
-        return request.StreamSdkW(timeout);
+        return request.post(timeout);
     }
 
-    public StreamSdkW(boolean aPost, String aUrl) {
+    public IHttpClient(boolean aPost, String aUrl) {
         post = aPost;
         url = aUrl;
     }
 
-    public static StreamSdkW StreamSdkQ(String url, boolean post) {
+    public static IHttpClient create(String url, boolean post) {
         if (useOkHttp) {
-            return StreamSdkQ(post, url);
+            return createOkHttp(post, url);
         }
 
-        return StreamSdkW(post, url);
+        return createUrlConnection(post, url);
     }
 
-    public static StreamSdkW StreamSdkW(boolean post, String url) {
-        return new StreamSdkE(post, url);
+    public static IHttpClient createUrlConnection(boolean post, String url) {
+        return new HttpURLConnectionImpl(post, url);
     }
 
-    public static StreamSdkW StreamSdkQ(boolean post, String url) {
+    public static IHttpClient createOkHttp(boolean post, String url) {
         return new StreamSdkR(post, url);
     }
 
     public static class ClientHolder {
         public static OkHttpClient client = createClient(timeout);
 
-        public static OkHttpClient createClient(int value) {
+        public static OkHttpClient createClient(int timeoutMs) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            long timeoutValue = value;
+            long timeoutValue = timeoutMs;
             TimeUnit timeoutUnit = TimeUnit.MILLISECONDS;
             return builder
                     .connectTimeout(timeoutValue, timeoutUnit)
@@ -99,12 +100,12 @@ public abstract class StreamSdkW {
         }
     }
 
-    public static OkHttpClient StreamSdkR() {
+    public static OkHttpClient getOkHttpClient() {
         return ClientHolder.client;
     }
 
-    public static StreamSdkW StreamSdkW(Task task) {
-        StreamSdkW response = null;
+    public static IHttpClient runWithRetry(Task task) {
+        IHttpClient response = null;
         // Up to three attempts; retries only on network or server errors
         for (int attempts = 3; attempts > 0; attempts--) {
             response = task.run();
@@ -119,11 +120,11 @@ public abstract class StreamSdkW {
         return response;
     }
 
-    public static void StreamSdkQ(final Task task) {
+    public static void runWithRetryAsync(final Task task) {
         StreamSdkU.StreamSdkQ().StreamSdkQ(new Runnable() {
             @Override
             public void run() {
-                StreamSdkW(task);
+                runWithRetry(task);
             }
         });
     }
@@ -133,16 +134,16 @@ public abstract class StreamSdkW {
         return name;
     }
 
-    public abstract StreamSdkW StreamSdkQ(int value);
+    public abstract IHttpClient get(int timeout);
 
-    public abstract StreamSdkW StreamSdkW(int value);
+    public abstract IHttpClient post(int timeout);
 
     public boolean shouldRetry() {
         return statusCode <= 0 || statusCode >= 500;
     }
 
     public boolean isHttpOk() {
-        return statusCode == 200 && !TextUtils.isEmpty(responseBody);
+        return statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(responseBody);
     }
 
     public boolean isSuccess() {

@@ -12,12 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public final class StreamSdkE extends StreamSdkW {
+public final class HttpURLConnectionImpl extends IHttpClient {
     public HttpURLConnection httpConnection;
     public boolean debugEnabled;
     public String requestTag;
 
-    public StreamSdkE(boolean post, String link) {
+    public HttpURLConnectionImpl(boolean post, String link) {
         super(post, link);
     }
 
@@ -43,10 +43,10 @@ public final class StreamSdkE extends StreamSdkW {
             if (this.debugEnabled) {
                 Log.info("HttpURLConnectionImpl", this.requestTag + "[" + this.statusCode + "]" + this.responseBody);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // This lets checked exceptions such as IOException escape undeclared, so the catch
             // blocks in get and post still see them.
-            throw rethrow(th);
+            throw rethrow(t);
         }
     }
 
@@ -75,13 +75,13 @@ public final class StreamSdkE extends StreamSdkW {
             // The connection hash code tags every log line of one request so they can be matched.
             this.requestTag = "[" + this.httpConnection.hashCode() + "]";
             this.name = this.requestTag + "[" + this.httpConnection.getRequestMethod() + "," + this.httpConnection.getURL() + "]";
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable t) {
+            throw rethrow(t);
         }
     }
 
     @Override
-    public StreamSdkW StreamSdkQ(int timeout) {
+    public IHttpClient get(int timeout) {
         InputStream in = null;
         try {
             try {
@@ -111,7 +111,7 @@ public final class StreamSdkE extends StreamSdkW {
     }
 
     @Override
-    public StreamSdkW StreamSdkW(int timeout) {
+    public IHttpClient post(int timeout) {
         InputStream in = null;
         OutputStream out = null;
         try {
