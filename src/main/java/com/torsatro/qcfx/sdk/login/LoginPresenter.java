@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter<LoginRepository, LoginPageView
 
     /** The token and user id kept from the last login. */
     public void autoLogin(String token, String userId) {
-        onMain(repository.autoLogin(token, userId)).subscribe(new LoginCallback2(this, view));
+        onMain(repository.autoLogin(token, userId)).subscribe(new AutoLoginCallback(this, view));
     }
 
     private static <T> Observable<T> onMain(Observable<T> request) {

@@ -5,11 +5,11 @@ import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.callback.BaseCallback2;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
-public class LoginCallback2 extends BaseCallback2<LoginEntity> {
+public class AutoLoginCallback extends BaseCallback2<LoginEntity> {
 
     public final LoginPresenter presenter;
 
-    public LoginCallback2(LoginPresenter presenter, BaseView view) {
+    public AutoLoginCallback(LoginPresenter presenter, BaseView view) {
         super(view);
         this.presenter = presenter;
     }
